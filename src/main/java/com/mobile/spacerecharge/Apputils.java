@@ -5,13 +5,25 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.github.ybq.android.spinkit.style.DoubleBounce;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Static helpers, shared-preference keys and request URL templates used across the app. The
@@ -1160,5 +1172,160 @@ public class Apputils {
      * <msg> must be percent-encoded text.
      */
     public static final String Whatsapp_Api = "https://api.whatsapp.com/send?phone=910000000000&text=<msg>";
+
+    /**
+     * Fills the Report screen's list with the LastTransaction(DMR) reply, through the screen's own
+     * TansAdapter, and lets the search field filter the rows.
+     */
+    public static void PARSELASTTRANSACTIONS(Context ctx, String response, ListView lv, EditText search) {
+        FragmentCrDrList frag = reportFragment(ctx);
+        List<ModelClassLastTransaction> list = new ArrayList<ModelClassLastTransaction>();
+        try {
+            JSONObject jos = new JSONObject(stripAsmxString(response));
+            if (jos.getString("Status").trim().equalsIgnoreCase("True")) {
+                JSONArray jsonArray = new JSONArray(jos.getString("Data").trim());
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // A row missing any key is dropped; the others are still listed.
+                    try {
+                        JSONObject jobj11 = jsonArray.getJSONObject(i);
+                        ModelClassLastTransaction obj = new ModelClassLastTransaction();
+                        obj.setRechargeId(jobj11.getString("Id").trim());
+                        obj.setServiceName(jobj11.getString("ServiceName").trim());
+                        obj.setMobileNo(jobj11.getString("MobileNo").trim());
+                        obj.setAmount(jobj11.getString("Amount").trim());
+                        obj.setStatus(jobj11.getString("Status").trim());
+                        obj.setOperatorId(jobj11.getString("TransactionId").trim());
+                        obj.setCreatedDate(jobj11.getString("CreatedDate").trim());
+                        obj.setSurcharge(jobj11.getString("PSurcharge").trim());
+                        obj.setIncentive(jobj11.getString("Incentive").trim());
+                        obj.setRechargeType(jobj11.getString("RechargeType").trim());
+                        obj.setOpeningBal(jobj11.getString("OpeningBal").trim());
+                        obj.setClosingBal(jobj11.getString("ClosingBal").trim());
+                        obj.setCommission(jobj11.getString("Commission").trim());
+                        list.add(obj);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        frag.adapter = frag.new TansAdapter(ctx, list, false);
+        lv.setAdapter(frag.adapter);
+        frag.adapter.getFilter().filter(search.getText());
+        filterFromSearch(lv, search);
+    }
+
+    /**
+     * Fills the Report screen's list with the CreditList (menuid 2) or DebitList (menuid 3) reply,
+     * through the screen's own TansAdaptercrdr. A debit's type is kept in the credit-type field, as
+     * the Payment screen does, so one model serves both lists.
+     */
+    public static void PARSECREDITDEBITLIST(Context ctx, int menuid, String response, ListView lv, EditText search) {
+        FragmentCrDrList frag = reportFragment(ctx);
+        boolean credit = menuid == 2;
+        List<ModelClassCrDr> list = new ArrayList<ModelClassCrDr>();
+        try {
+            JSONObject jos = new JSONObject(stripAsmxString(response));
+            if (jos.getString("Status").trim().equalsIgnoreCase("True")) {
+                JSONArray jArraylv = new JSONArray(jos.getString("Data").trim());
+                for (int k = 0; k < jArraylv.length(); k++) {
+                    try {
+                        JSONObject jobjlv = jArraylv.getJSONObject(k);
+                        ModelClassCrDr md1 = new ModelClassCrDr();
+                        md1.setAmount(jobjlv.getString("Amount").trim());
+                        md1.setCurrentAmount(jobjlv.getString("CurrentAmount").trim());
+                        md1.setRemark(jobjlv.getString("Remark").trim());
+                        md1.setUserName(jobjlv.getString("UserName").trim());
+                        md1.setRechargeId(jobjlv.getString("RechargeId").trim());
+                        md1.setCreditTypeName(jobjlv.getString(credit ? "CreditTypeName" : "DebitTypeName").trim());
+                        md1.setPaymentTypeName(jobjlv.getString("PaymentTypeName").trim());
+                        md1.setCreatedDate(jobjlv.getString("CreatedDate").trim());
+                        md1.setCreditUserName(jobjlv.optString(credit ? "DebitUserName" : "CreditUserName", "NA").trim());
+                        list.add(md1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        frag.adaptercrdr = frag.new TansAdaptercrdr(ctx, list, credit ? "From" : "To");
+        lv.setAdapter(frag.adaptercrdr);
+        frag.adaptercrdr.getFilter().filter(search.getText());
+        filterFromSearch(lv, search);
+    }
+
+    /**
+     * Shows a server reply (the text of an asmx string element, or its Message when it is JSON)
+     * in the info dialog under the given title.
+     */
+    public static void PARSEINFOIN(Context ctx, String xmlData, String title) {
+        String message = stripAsmxString(xmlData);
+        try {
+            message = new JSONObject(message).getString("Message");
+        } catch (Exception e) {
+        }
+        final Dialog dialog = new Dialog(ctx);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.customdialog);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        TextView textViewtitle1 = (TextView) dialog.findViewById(R.id.textViewtitle1);
+        textViewtitle1.setText(title);
+        TextView textViewmsg1 = (TextView) dialog.findViewById(R.id.textViewmsg1);
+        textViewmsg1.setText(message);
+        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
+        View.OnClickListener dismiss = new View.OnClickListener() {
+            public void onClick(View arg0) {
+                dialog.dismiss();
+            }
+        };
+        ((Button) dialog.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
+        ((Button) dialog.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
+        dialog.show();
+    }
+
+    // The Report screen is the one MainActivity or MainActivityDMR holds as fragmentcrdr.
+    private static FragmentCrDrList reportFragment(Context ctx) {
+        return (FragmentCrDrList) (ctx instanceof MainActivityDMR ? MainActivityDMR.fragmentcrdr : MainActivity.fragmentcrdr);
+    }
+
+    // Keeps the text of an asmx <string xmlns="...">...</string> reply (or the whole reply when it
+    // is not wrapped) and undoes the XML escapes.
+    private static String stripAsmxString(String reply) {
+        String text = reply;
+        int start = text.indexOf("<string");
+        if (start >= 0) {
+            text = text.substring(text.indexOf('>', start) + 1);
+        }
+        int end = text.indexOf("</string>");
+        if (end >= 0) {
+            text = text.substring(0, end);
+        }
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").trim();
+    }
+
+    // One watcher per search field: it filters whichever Report adapter the list shows.
+    private static void filterFromSearch(final ListView lv, EditText search) {
+        if (search.getTag() != null) {
+            return;
+        }
+        search.setTag(lv);
+        search.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+            }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (lv.getAdapter() instanceof FragmentCrDrList.TansAdapter) {
+                    ((FragmentCrDrList.TansAdapter) lv.getAdapter()).getFilter().filter(s);
+                } else if (lv.getAdapter() instanceof FragmentCrDrList.TansAdaptercrdr) {
+                    ((FragmentCrDrList.TansAdaptercrdr) lv.getAdapter()).getFilter().filter(s);
+                }
+            }
+        });
+    }
 
 }

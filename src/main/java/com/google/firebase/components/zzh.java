@@ -56,7 +56,7 @@ class zzh implements Publisher, Subscriber {
         if (!zza.containsKey(type)) {
             zza.put(type, new ConcurrentHashMap());
         }
-        zza.get(type).put(handler, executor);
+        zza.get(type).put((EventHandler<Object>) handler, executor);
     }
 
     @Override

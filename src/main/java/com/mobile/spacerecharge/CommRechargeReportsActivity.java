@@ -1,0 +1,6 @@
+package com.mobile.spacerecharge;
+
+import android.app.Activity;
+
+public class CommRechargeReportsActivity extends Activity {
+}

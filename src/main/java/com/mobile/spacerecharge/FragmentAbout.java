@@ -1,0 +1,6 @@
+package com.mobile.spacerecharge;
+
+import androidx.fragment.app.Fragment;
+
+public class FragmentAbout extends Fragment {
+}

@@ -1,0 +1,7 @@
+package com.mobile.spacerecharge;
+
+import android.app.Activity;
+
+public class GCMmessageActivity extends Activity {
+    public static LazyAdapter adaptermsg;
+}

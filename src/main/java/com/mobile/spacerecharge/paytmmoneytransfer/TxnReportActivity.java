@@ -1,0 +1,6 @@
+package com.mobile.spacerecharge.paytmmoneytransfer;
+
+import android.app.Activity;
+
+public class TxnReportActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.mobile.spacerecharge.paytmmoneytransferdmr;
+
+import android.app.Activity;
+
+public class TxnReportActivityDMR extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.mobile.spacerecharge.paytmqrcode;
+
+import com.mobile.spacerecharge.UPIResponseBean;
+
+public class QRResponseBean extends UPIResponseBean {
+}
