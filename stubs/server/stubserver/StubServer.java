@@ -54,6 +54,16 @@ public final class StubServer {
     static {
         // The modules: each adds its paths, APIs.aspx commands and APIAndroid.aspx Cmds.
         AccountApi.register(routes);
+        BillsApi.register(routes);
+        MoneyTransferApi.register(routes);
+        RechargeApi.register(routes);
+        ServicesApi.register(routes);
+        ProfileApi.register(routes);
+        AepsApi.register(routes);
+        WalletApi.register(routes);
+        PaymentsApi.register(routes);
+        ReportsApi.register(routes);
+        NotifyApi.register(routes);
     }
 
     private StubServer() {
@@ -99,9 +109,12 @@ public final class StubServer {
         }
     }
 
-    /** Reloads the seed state from the data file (accounts, devices, tables) and drops pending OTPs. */
+    /** Reloads the seed state from the data file (accounts, devices, tables), drops pending OTPs and the log. */
     public static void reset() throws IOException {
         State.reset();
+        synchronized (log) {
+            log.clear();
+        }
     }
 
     /** A copy of the server log: request lines and the SMS texts (OTPs, PINs) the server sent. */

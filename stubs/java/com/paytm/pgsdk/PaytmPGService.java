@@ -1,6 +1,7 @@
 // Stand-in for the Paytm payment-gateway SDK's PaytmPGService (com.paytm.pgsdk), which the Maven
 // registry here does not serve. It is a billing service: no gateway is reached and no money moves.
-// Every payment ends unpaid (STATUS TXN_FAILURE) unless a test has called setNextPaymentPaid(true).
+// Every payment ends unpaid, as when the payer leaves the payment page without paying
+// (onBackPressedCancelTransaction), unless a test has called setNextPaymentPaid(true).
 package com.paytm.pgsdk;
 
 import android.content.Context;
@@ -40,13 +41,15 @@ public class PaytmPGService {
     }
 
     /**
-     * Answers through callback.onTransactionResponse on the main thread, as the gateway would
-     * after its payment page closes.
+     * Answers on the main thread, as the gateway would after its payment page closes: a paid
+     * order through callback.onTransactionResponse, an unpaid one through
+     * callback.onBackPressedCancelTransaction.
      */
     public void startPaymentTransaction(Context context, boolean hideHeader,
                                         boolean sendAllChecksumResponseToPG,
                                         final PaytmPaymentTransactionCallback callback) {
         HashMap<String, String> params = order.requestParamMap;
+        final boolean paid = takeNextPaymentPaid();
         final Bundle response = new Bundle();
         response.putString("MID", params.get("MID"));
         response.putString("ORDERID", params.get("ORDER_ID"));
@@ -54,29 +57,22 @@ public class PaytmPGService {
         response.putString("CHECKSUMHASH", params.get("CHECKSUMHASH"));
         response.putString("CURRENCY", "INR");
         response.putString("TXNDATE", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.US).format(new Date()));
-        if (takeNextPaymentPaid()) {
-            response.putString("STATUS", "TXN_SUCCESS");
-            response.putString("RESPCODE", "01");
-            response.putString("RESPMSG", "Txn Success");
-            response.putString("TXNID", "STUB" + System.currentTimeMillis());
-            response.putString("BANKTXNID", "STUBBANK" + System.currentTimeMillis());
-            response.putString("PAYMENTMODE", "UPI");
-            response.putString("GATEWAYNAME", "STUB");
-            response.putString("BANKNAME", "STUB");
-        } else {
-            response.putString("STATUS", "TXN_FAILURE");
-            response.putString("RESPCODE", "");
-            response.putString("RESPMSG", "Payment not completed");
-            response.putString("TXNID", "");
-            response.putString("BANKTXNID", "");
-            response.putString("PAYMENTMODE", "");
-            response.putString("GATEWAYNAME", "");
-            response.putString("BANKNAME", "");
-        }
+        response.putString("STATUS", "TXN_SUCCESS");
+        response.putString("RESPCODE", "01");
+        response.putString("RESPMSG", "Txn Success");
+        response.putString("TXNID", "STUB" + System.currentTimeMillis());
+        response.putString("BANKTXNID", "STUBBANK" + System.currentTimeMillis());
+        response.putString("PAYMENTMODE", "UPI");
+        response.putString("GATEWAYNAME", "STUB");
+        response.putString("BANKNAME", "STUB");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onTransactionResponse(response);
+                if (paid) {
+                    callback.onTransactionResponse(response);
+                } else {
+                    callback.onBackPressedCancelTransaction();
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.mobile.spacerecharge;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,6 +141,8 @@ class CrDrFetchHandler extends Handler {
                 FragmentPayment.TansAdaptercrdr adapter1 = thread.payment.new TansAdaptercrdr(thread.payment.contfrgpay, listdata1, "DebitUserName");
                 thread.payment.lvlastcr.setAdapter(adapter1);
                 adapter1.notifyDataSetChanged();
+                thread.payment.lvlastcr.setVisibility(listdata1.size() > 0 ? View.VISIBLE : View.GONE);
+                thread.payment.lvlastdr.setVisibility(View.GONE);
 
 
             } else {
@@ -233,6 +236,8 @@ class CrDrFetchHandler extends Handler {
                 FragmentPayment.TansAdaptercrdr adapter1 = thread.payment.new TansAdaptercrdr(thread.payment.contfrgpay, listdata1, "CreditUserName");
                 thread.payment.lvlastdr.setAdapter(adapter1);
                 adapter1.notifyDataSetChanged();
+                thread.payment.lvlastdr.setVisibility(listdata1.size() > 0 ? View.VISIBLE : View.GONE);
+                thread.payment.lvlastcr.setVisibility(View.GONE);
             }
 
 

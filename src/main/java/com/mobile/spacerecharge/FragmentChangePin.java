@@ -179,11 +179,11 @@ public class FragmentChangePin extends Fragment {
                                 if (res.contains("change successfully")) {
                                     String rechpin = msg.trim();
 
-                                    // the new PIN is taken from the last four characters of the command
+                                    // the new PIN is the last word of the command
                                     StringBuffer rbs = new StringBuffer(rechpin).reverse();
                                     String rbsstr = rbs.toString();
                                     rbsstr = rbsstr.trim();
-                                    rbsstr = rbsstr.substring(0, 4).trim();
+                                    rbsstr = rbsstr.substring(0, rbsstr.indexOf(' ')).trim();
                                     StringBuffer revrechpin = new StringBuffer(rbsstr).reverse();
                                     rechpin = revrechpin.toString();
                                     rechpin = rechpin.trim();
@@ -192,6 +192,7 @@ public class FragmentChangePin extends Fragment {
 
                                     editor.putString("password", rechpin);
                                     editor.commit();
+                                    Apputils.RECHARGE_REQUEST_PIN = rechpin;
                                 }
                             }
                             getInfoDialog(res);

@@ -665,7 +665,7 @@ public class FragmentCrDrList extends Fragment {
 							try {
 								progDialog.cancel();
 								progDialog.dismiss();
-								if (fnlparse.contains("ServiceName")) {
+								if (fnlparse.contains("ServiceName") || fnlparse.contains("CurrentAmount") || menuid > 3 && fnlparse.length() > 0) {
 									switch (menuid) {
 									case 1:
 										Apputils.PARSELASTTRANSACTIONS(contfrgcrdr,fnlparse, ListViewcrdr,input_search);
@@ -678,19 +678,19 @@ public class FragmentCrDrList extends Fragment {
 										break;
 									case 4:
 										String[] roottt = fnlparse.split("<string ");
-										String xmlldata = roottt[1].replaceAll("xmlns=\"http://tempuri.org/\">", "");
+										String xmlldata = roottt[roottt.length - 1].replaceAll("xmlns=\"http://tempuri.org/\">", "");
 										Apputils.PARSEINFOIN(contfrgcrdr,xmlldata, "Complaint");
 										break;
 									case 5:
 										String[] rootttn = fnlparse.split("<string ");
-										String xmllfintatus = rootttn[1].replaceAll("xmlns=\"http://tempuri.org/\">", "");
+										String xmllfintatus = rootttn[rootttn.length - 1].replaceAll("xmlns=\"http://tempuri.org/\">", "");
 										Apputils.PARSEINFOIN(contfrgcrdr,xmllfintatus, "Complaint");
 										break;
 									default:
 										break;
 									}
 								} else {
-									 if(!fnlparse.contains("true"))
+									 if(!fnlparse.toLowerCase().contains("true"))
 									 getInfoDialog22("Unable to load list. Please try again later.");
 									 else
 									 Toast.makeText(contfrgcrdr,"No data found.",Toast.LENGTH_LONG).show();

@@ -430,7 +430,7 @@ public class FragmentDMTRegistration extends Fragment {
                                 Toast.makeText(contfrginquiry, ""+verifyMessage, Toast.LENGTH_LONG).show();
                                 FragmentManager fragmentManager = ((FragmentActivity) contfrginquiry).getSupportFragmentManager();
                                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                                fragmentTransaction.replace(R.id.content_frame, MainActivity.fragmentrecharge);
+                                fragmentTransaction.replace(R.id.content_frame, MainActivity.fragmentdmtbenflist);
                                 fragmentTransaction.commit();
                             }else if (status.equalsIgnoreCase("False")) {
                                 Toast.makeText(contfrginquiry, ""+verifyMessage, Toast.LENGTH_LONG).show();

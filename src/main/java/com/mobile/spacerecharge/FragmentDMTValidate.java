@@ -131,7 +131,6 @@ public class FragmentDMTValidate extends Fragment {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
         Apputils.RECHARGE_REQUEST_MOBILENO = prefs.getString("userid", "");
         Apputils.RECHARGE_REQUEST_PIN = prefs.getString("password", "");
-        dmtedtmobile.setText("");
     }
 
     private void doRequest(final String mobile_number, final String message) throws Exception {

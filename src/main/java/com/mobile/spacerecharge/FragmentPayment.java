@@ -497,11 +497,11 @@ public class FragmentPayment extends Fragment {
 				if (Apputils.sliderlist.size() > 0) {
 					for (int i = 0; i < Apputils.sliderlist.size(); i++) {
 
-						mPager.setAdapter(new SlidingImage_Adapter(getActivity(), Apputils.sliderlist));
+						mPager.setAdapter(new SlidingImage_Adapter(contfrgpay, Apputils.sliderlist));
 					}
 
 					indicator.setViewPager(mPager);
-					final float density = getResources().getDisplayMetrics().density;
+					final float density = contfrgpay.getResources().getDisplayMetrics().density;
 					indicator.setViewPager(mPager);
 					indicator.setRadius(5 * density);
 					NUM_PAGES = Apputils.sliderlist.size();
@@ -576,7 +576,7 @@ public class FragmentPayment extends Fragment {
 					.findViewById(R.id.image);
 
 			String lk = IMAGES.get(position);
-			Glide.with(getActivity()).load(Apputils.IMG_PATH+lk).into(imageView);
+			Glide.with(context).load(Apputils.IMG_PATH+lk).into(imageView);
 
 			view.addView(imageLayout, 0);
 
@@ -851,7 +851,7 @@ public class FragmentPayment extends Fragment {
 				}
 			};
 		};
-		t1.start();
+		new CrDrFetchThread(this, encodedUrl, crdr).start();
 	}
 
 	public class TansAdaptercrdr extends BaseAdapter {
@@ -1892,6 +1892,9 @@ public class FragmentPayment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					String numnn = rm.getPhoneNo1().trim();
+					if (numnn.length() > 10) {
+						numnn = numnn.substring(numnn.length() - 10);
+					}
 					tredtmobile33.setText("" + numnn);
 					childDialog.dismiss();
 				}

@@ -49,7 +49,7 @@ public class FragmentPaymentFOS extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_paymentfos, container, false);
         contfrgpay=container.getContext();
-        Apputils.pagepos=80;
+        Apputils.pagepos=13;
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

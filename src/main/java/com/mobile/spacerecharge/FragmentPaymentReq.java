@@ -353,7 +353,7 @@ public class FragmentPaymentReq extends Fragment {
 			  					 final String ref = utrref;
 			  					 final String pamnt = amnt;
 			  					 final String rmark = remark;
-			  					 final String RecType = "DMR";
+			  					 final String RecType = PreferenceManager.getDefaultSharedPreferences(contfrgpay).getInt("normaldmrmodepref", 1) == 2 ? "DMR" : "";
           		               
           		                    final ProgressDialog progressDialog = ProgressDialog.show(contfrgpay, "Sending Request!!!","Please Wait...");
           			                  new  Thread(){

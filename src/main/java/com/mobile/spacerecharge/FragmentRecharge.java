@@ -92,6 +92,7 @@ public class FragmentRecharge extends Fragment{
 	
 	//input fields for mobile and DTH recharge
 	private EditText rechedtmobile;
+	private TextWatcher rechwatcher;
 	private EditText dthedtmobile,dthedtamount;
 	
 	private Integer[] mThumbIdsfinal={R.drawable.lightbulb,R.drawable.gastank,R.drawable.mainrecharge,R.drawable.water,R.drawable.broadband,R.drawable.fastag,R.drawable.iconinsurance};
@@ -724,7 +725,8 @@ public class FragmentRecharge extends Fragment{
             }
         });
 
-        rechedtmobile.addTextChangedListener(new TextWatcher() {
+        rechedtmobile.removeTextChangedListener(rechwatcher); // this method runs on every tab visit
+        rechedtmobile.addTextChangedListener(rechwatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence mobb, int start, int before, int count) {
                 try {
@@ -771,7 +773,7 @@ public class FragmentRecharge extends Fragment{
                 String typ = value[3].trim();
 
                 // For STV the stored operator is matched against the spinner entry with " Special"
-                // appended, e.g. "Jio" selects "Jio Special". RECHARGE matches the name as stored,
+                // appended, e.g. "BSNL" selects "BSNL Special". RECHARGE matches the name as stored,
                 // and any other type is ignored.
                 if (typ.equalsIgnoreCase("STV")) {
                     rechedtmobile.setText("" + mobileno);
@@ -1379,8 +1381,8 @@ public class FragmentRecharge extends Fragment{
                 hideKeyboard();
 
                 // If the permission is already granted, the contact picker opens directly.
-                // Otherwise the request goes through permissionlistener, which is expected to open
-                // the picker once the user grants it.
+                // Otherwise only the permission is asked for (permissionlistener just logs the
+                // answer); once it is granted, the next tap opens the picker.
                 if (TedPermissionUtil.isGranted(Manifest.permission.READ_CONTACTS)) {
                     System.out.println("alll granted==============");
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -2407,7 +2409,7 @@ public class FragmentRecharge extends Fragment{
 										Button textdthcustclose= (Button)dialog.findViewById(R.id.textdthcustclose);
 										
 										// keep at most two digits after the decimal point
-										try{balance=balance.substring(0,balance.lastIndexOf(".")+3).trim();}catch(Exception e){e.printStackTrace();}
+										try{if(balance.contains("."))balance=balance.substring(0,balance.lastIndexOf(".")+3).trim();}catch(Exception e){e.printStackTrace();}
 										
 										textdthoperator.setText(tel+" - "+operator);
 										textdthcustname.setText("Name : "+customerName);

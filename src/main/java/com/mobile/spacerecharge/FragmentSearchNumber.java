@@ -442,7 +442,7 @@ public class FragmentSearchNumber extends Fragment {
                 searchMobileAdapter = new SearchMobileAdapter(searchListArrayList, getActivity());
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 recyclerView.setAdapter(searchMobileAdapter);
-                recyclerView.scrollToPosition(searchListArrayList.size());
+                recyclerView.scrollToPosition(searchListArrayList.size() - 1);
             }
         }
     }

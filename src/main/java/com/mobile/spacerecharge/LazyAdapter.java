@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.text.ClipboardManager;
 import android.text.Spannable;
@@ -32,6 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.mobile.spacerecharge.sqlite.GcmMessageDataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,17 +125,11 @@ public class LazyAdapter extends BaseAdapter {
         final List<String> filelis = new ArrayList<String>();
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            String path="/"+Apputils.FOLDER_NAME;
+            // The folder downloadFile saves into, at the storage root.
+            String path="/RechForum";
             String filep = "";
             try {
-                // On API 30 and up the folder lives under the public Downloads directory. Below
-                // that it lives at the storage root.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    filep= Environment.getExternalStoragePublicDirectory(
-                            Environment.DIRECTORY_DOWNLOADS).toString();
-                } else {
-                    filep=Environment.getExternalStorageDirectory().toString();
-                }
+                filep=Environment.getExternalStorageDirectory().toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -145,7 +140,7 @@ public class LazyAdapter extends BaseAdapter {
             File folder2=new File(filep+path+"/DownloadImages");
             folder2.mkdir();
 
-            File fileList=new File(filep+"/"+Apputils.FOLDER_NAME+ "/DownloadImages");
+            File fileList=new File(filep+path+ "/DownloadImages");
             // The filter always returns false, so list() itself returns nothing. Matches are
             // gathered only through the side effect on filelis.
             fileList.list(new FilenameFilter() {
@@ -299,8 +294,7 @@ public class LazyAdapter extends BaseAdapter {
 
                     }else{
                         // A local copy exists, so it is shown without the icon and its bounds are
-                        // scaled to width, keeping the aspect ratio. This path is always the
-                        // storage root, even where listValidFiles checked under Downloads.
+                        // scaled to width, keeping the aspect ratio.
                         String imgpath= Environment.getExternalStorageDirectory().toString()+"/RechForum/DownloadImages/"+imgnnnn;
 
                         Bitmap image1= BitmapFactory.decodeFile(imgpath);
@@ -507,7 +501,10 @@ public class LazyAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
 
-                        gcmMessage.getId();
+                        GcmMessageDataSource datasource = new GcmMessageDataSource(activity);
+                        datasource.open();
+                        datasource.deletemsg(gcmMessage.getId());
+                        datasource.close();
 
                         // Removes by the position captured when this row was bound, which points
                         // at a different message if the list changed since. Refreshing goes
@@ -658,8 +655,8 @@ public class LazyAdapter extends BaseAdapter {
                     }
 
 
-                    // Same rule as the outer listValidFiles, but it always uses the storage root
-                    // and returns full paths instead of bare names.
+                    // Same rule as the outer listValidFiles, but it returns full paths instead of
+                    // bare names.
                     private List<String> listValidFiles(final String imgn) {
                         final List<String> filelis = new ArrayList<String>();
                         if (Environment.getExternalStorageState().equals(

@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -145,7 +146,7 @@ public class LoginActivity extends Activity implements FullCallback {
         SharedPreferences cetemppref = PreferenceManager.getDefaultSharedPreferences(this);
         String savedname = cetemppref.getString("userid", "");
         String savedpass = cetemppref.getString("password", "");
-        cetemppref.getInt("normaldmrmodepref", 1);
+        ((RadioGroup) findViewById(R.id.rg_mode)).check(cetemppref.getInt("normaldmrmodepref", 1) == 2 ? R.id.rb_dmr : R.id.rb_normal);
         un.setText(savedname);
         pw.setText(savedpass);
 
@@ -285,7 +286,7 @@ public class LoginActivity extends Activity implements FullCallback {
                                                     mprefedit.commit();
 
                                                     LoginActivity.this.finish();
-                                                    Intent selectscrn = new Intent(LoginActivity.this, MainActivity.class);
+                                                    Intent selectscrn = new Intent(LoginActivity.this, homeScreen());
                                                     startActivity(selectscrn);
                                                 } catch (Exception e) {
                                                     Toast.makeText(LoginActivity.this, ""+e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -560,6 +561,13 @@ public class LoginActivity extends Activity implements FullCallback {
         }
     }
 
+    // Saves the wallet chosen on the login screen (1 normal, 2 DMR) and gives its home screen.
+    private Class<?> homeScreen() {
+        int mode = ((RadioGroup) findViewById(R.id.rg_mode)).getCheckedRadioButtonId() == R.id.rb_dmr ? 2 : 1;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("normaldmrmodepref", mode).commit();
+        return mode == 2 ? MainActivityDMR.class : MainActivity.class;
+    }
+
     private void askRequiredPermissions() {
         if (!PermissionUtils.isGranted(this, PermissionEnum.READ_PHONE_STATE)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -792,7 +800,7 @@ public class LoginActivity extends Activity implements FullCallback {
                     mainsprefedit.commit();
 
                     finish();
-                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                    Intent intent = new Intent(LoginActivity.this, homeScreen());
                     startActivity(intent);
                 }
                 else if (ms.toLowerCase().contains("invalid apiauthkey"))

@@ -102,57 +102,57 @@ public class MainActivity extends AppCompatActivity {
 		String user = prefs.getString("ut_type", "Unknown");
 		if (user.equalsIgnoreCase("FOS")) {
 			title = new String[] { "Balance Transfer", "Balance Check", "Report", "Create User", "Change PIN",
-					"FOS Statement", "My Profile", "Bank Details", "Customer Care", "Update Application", "Exit" };
+					"FOS Statement", "My Profile", "Bank Details", "Customer Care", "Update Application", "Change Mode", "Exit" };
 			// Array storing icons
 			icon = new int[] { R.drawable.paymenttransfer, R.drawable.checkbalance, R.drawable.mainreport,
 					R.drawable.createuser, R.drawable.resetpin, R.drawable.report, R.drawable.myprofile,
-					R.drawable.banklogo, R.drawable.aboutlo, R.drawable.android, R.drawable.exit };
+					R.drawable.banklogo, R.drawable.aboutlo, R.drawable.android, R.drawable.changemode, R.drawable.exit };
 		} else if (user.equalsIgnoreCase("user")) {
-			title = new String[] { "Recharge", "Balance Check", "Customer Care", "Report", "Quick Search",
+			title = new String[] { "Recharge", "Utility", "Money Transfer", "AEPS", "Balance Check", "Customer Care", "Report", "Quick Search",
 					"Commission Chart", "Cust Info & Validity", "DTH Heavy Refresh", "Complaint", "Change PIN",
 					"Statement", "DTH Booking", "My Profile", "Operator Helpline No", "Bank Details",
-					"Update Application", "Exit" };
+					"Notifications", "Update Application", "Change Mode", "Exit" };
 			// Array storing icons
-			icon = new int[] { R.drawable.mainrecharge, R.drawable.checkbalance, R.drawable.aboutlo,
-					R.drawable.mainreport, R.drawable.validity, R.drawable.dthheavy, R.drawable.maincomplaint,
-					R.drawable.resetpin, R.drawable.report, R.drawable.searchifsc, R.drawable.commissionn,
+			icon = new int[] { R.drawable.mainrecharge, R.drawable.bbps, R.drawable.imps, R.drawable.aeps, R.drawable.checkbalance, R.drawable.aboutlo,
+					R.drawable.mainreport, R.drawable.searchifsc, R.drawable.commissionn, R.drawable.validity,
+					R.drawable.dthheavy, R.drawable.maincomplaint, R.drawable.resetpin, R.drawable.report,
 					R.drawable.dthbook, R.drawable.myprofile, R.drawable.balancecode, R.drawable.banklogo,
-					R.drawable.android, R.drawable.exit };
+					R.drawable.ic_dialog_info, R.drawable.android, R.drawable.changemode, R.drawable.exit };
 		} else if (user.equalsIgnoreCase("dealer")) {
-			title = new String[] { "Recharge", "Load Wallet", "Balance Check", "Balance Transfer", "Customer Care",
+			title = new String[] { "Recharge", "Utility", "Money Transfer", "AEPS", "Load Wallet", "Balance Check", "Balance Transfer", "Customer Care",
 					"Report", "Quick Search", "Commission Chart", "Cust Info & Validity", "DTH Heavy Refresh",
 					"Complaint", "Change PIN", "Statement", "DTH Booking", "Payment Request", "Create User",
-					"My Profile", "Operator Helpline No", "Bank Details", "Update Application",
-					"Exit" };
+					"My Profile", "Operator Helpline No", "Bank Details", "Notifications", "Update Application",
+					"Change Mode", "Exit" };
 			// Array storing icons
-			icon = new int[] { R.drawable.mainrecharge, R.drawable.upiicon, R.drawable.checkbalance,
+			icon = new int[] { R.drawable.mainrecharge, R.drawable.bbps, R.drawable.imps, R.drawable.aeps, R.drawable.upiicon, R.drawable.checkbalance,
 					R.drawable.paymenttransfer, R.drawable.aboutlo, R.drawable.mainreport, R.drawable.searchifsc,
-					R.drawable.commissionn, R.drawable.maincomplaint, R.drawable.resetpin, R.drawable.report,
-					R.drawable.validity, R.drawable.dthheavy, R.drawable.dthbook, R.drawable.payreq,
+					R.drawable.commissionn, R.drawable.validity, R.drawable.dthheavy, R.drawable.maincomplaint,
+					R.drawable.resetpin, R.drawable.report, R.drawable.dthbook, R.drawable.payreq,
 					R.drawable.createuser, R.drawable.myprofile, R.drawable.balancecode, R.drawable.banklogo,
-					R.drawable.android, R.drawable.exit };
+					R.drawable.ic_dialog_info, R.drawable.android, R.drawable.changemode, R.drawable.exit };
 		} else if (user.equalsIgnoreCase("distributor")) {
 			title = new String[] { "Balance Transfer", "Load Wallet", "Balance Check", "FOS Payment", "Customer Care",
 					"Report", "Quick Search", "Commission Chart", "Complaint", "Create Retailer", "Change PIN",
 					"Statement", "Payment Request", "My Profile", "Operator Helpline No", "Bank Details",
-					"Update Application", "Exit" };
+					"Update Application", "Change Mode", "Exit" };
 			// Array storing icons
 			icon = new int[] { R.drawable.paymenttransfer, R.drawable.upiicon, R.drawable.checkbalance,
 					R.drawable.paymenttransfer, R.drawable.aboutlo, R.drawable.mainreport, R.drawable.searchifsc,
 					R.drawable.commissionn, R.drawable.maincomplaint, R.drawable.createuser, R.drawable.resetpin,
 					R.drawable.report, R.drawable.payreq, R.drawable.myprofile, R.drawable.balancecode,
-					R.drawable.banklogo, R.drawable.android, R.drawable.exit };
+					R.drawable.banklogo, R.drawable.android, R.drawable.changemode, R.drawable.exit };
 		} else {
 			title = new String[] { "Balance Transfer", "Balance Check", "Customer Care", "Report", "Quick Search",
 					"Commission Chart", "Complaint", "Create Distributor", "Change PIN", "Statement",
 					"Payment Request", "My Profile", "Operator Helpline No", "Bank Details", "Update Application",
-					"Exit" };
+					"Change Mode", "Exit" };
 			// Array storing icons
 			icon = new int[] { R.drawable.paymenttransfer, R.drawable.checkbalance, R.drawable.aboutlo,
 					R.drawable.mainreport, R.drawable.searchifsc, R.drawable.commissionn, R.drawable.maincomplaint,
 					R.drawable.createuser, R.drawable.resetpin, R.drawable.report, R.drawable.payreq,
 					R.drawable.myprofile, R.drawable.balancecode, R.drawable.banklogo, R.drawable.android,
-					R.drawable.exit };
+					R.drawable.changemode, R.drawable.exit };
 		}
 		Apputils.RECHARGE_REQUEST_MOBILENO = prefs.getString("userid", "");
 		Apputils.RECHARGE_REQUEST_PIN = prefs.getString("password", "");
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity {
 				fragmentTransaction.replace(R.id.content_frame, fragmentpayreq);
 
 				fragmentTransaction.commit();
-				mDrawerList.setItemChecked(9, true);
+				mDrawerList.setItemChecked(java.util.Arrays.asList(title).indexOf("Payment Request"), true);
 
 				setTitle(Html.fromHtml("<font color=#ffffff>" + mTitle + "</font>"));
 				mDrawerLayout.closeDrawer(mDrawerList);
@@ -960,6 +960,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void setTitle(CharSequence title) {
 		mTitle = title;
+		super.setTitle(title);
 	}
 
 }

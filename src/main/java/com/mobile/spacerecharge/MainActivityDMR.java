@@ -109,35 +109,35 @@ public class MainActivityDMR extends AppCompatActivity {
 
         if (uttype.equalsIgnoreCase("FOS")) {
             titledmr = new String[]{"Balance Transfer","Balance Check", "Report",
-                    "Create User", "Change PIN","FOS Statement","My Profile", "Bank Details", "Customer Care","Update Application","Exit"};
+                    "Create User", "Change PIN","FOS Statement","My Profile", "Bank Details", "Customer Care","Update Application","Change Mode","Exit"};
 
             icondmr = new int[]{R.drawable.paymenttransfer, R.drawable.checkbalance,R.drawable.mainreport,
-                    R.drawable.createuser, R.drawable.resetpin,R.drawable.report,R.drawable.myprofile,R.drawable.banklogo,R.drawable.aboutlo,R.drawable.android,R.drawable.exit};
+                    R.drawable.createuser, R.drawable.resetpin,R.drawable.report,R.drawable.myprofile,R.drawable.banklogo,R.drawable.aboutlo,R.drawable.android,R.drawable.changemode,R.drawable.exit};
         } else if (uttype.equalsIgnoreCase("user")) {
             titledmr = new String[]{"Balance Check", "Customer Care", "Report",
-                    "Complaint", "Change PIN", "Statement","My Profile", "Bank Details","Update Application","Exit"};/*CNT=10*/
+                    "Complaint", "Change PIN", "Statement","My Profile", "Bank Details","Update Application","Change Mode","Exit"};
 
             icondmr = new int[]{R.drawable.checkbalance, R.drawable.aboutlo,R.drawable.mainreport,
-                    R.drawable.maincomplaint, R.drawable.resetpin,R.drawable.report,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.exit};
+                    R.drawable.maincomplaint, R.drawable.resetpin,R.drawable.report,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.changemode,R.drawable.exit};
         } else if (uttype.equalsIgnoreCase("dealer")) {
             titledmr = new String[]{"Utility","Load Wallet","Balance Check","Balance Transfer", "Customer Care", "Report",
                     "Complaint", "Change PIN","Statement", "Payment Request", "Create User","My Profile", "Bank Details",
-                    "Update Application","Exit"};
+                    "Update Application","Change Mode","Exit"};
 
             icondmr = new int[]{R.drawable.bbps, R.drawable.upiicon,R.drawable.checkbalance,R.drawable.paymenttransfer, R.drawable.aboutlo,R.drawable.mainreport,
-                    R.drawable.maincomplaint, R.drawable.resetpin,R.drawable.report,R.drawable.payreq,R.drawable.createuser,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.exit};
+                    R.drawable.maincomplaint, R.drawable.resetpin,R.drawable.report,R.drawable.payreq,R.drawable.createuser,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.changemode,R.drawable.exit};
         } else if (uttype.equalsIgnoreCase("distributor")) {
             titledmr = new String[]{"Balance Transfer","Load Wallet","Balance Check", "FOS Payment", "Customer Care", "Report",
-                    "Complaint","Create Retailer", "Change PIN",  "Statement", "Payment Request","My Profile", "Bank Details","Update Application","Exit"};
+                    "Complaint","Create Retailer", "Change PIN",  "Statement", "Payment Request","My Profile", "Bank Details","Update Application","Change Mode","Exit"};
 
             icondmr = new int[]{R.drawable.paymenttransfer, R.drawable.upiicon,R.drawable.checkbalance,R.drawable.paymenttransfer, R.drawable.aboutlo,R.drawable.mainreport,
-                    R.drawable.maincomplaint,R.drawable.createuser, R.drawable.resetpin,R.drawable.report,R.drawable.payreq,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.exit};
+                    R.drawable.maincomplaint,R.drawable.createuser, R.drawable.resetpin,R.drawable.report,R.drawable.payreq,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.changemode,R.drawable.exit};
         } else {
             titledmr = new String[]{"Balance Transfer", "Balance Check", "Customer Care", "Report",
-                    "Complaint","Create Retailer", "Change PIN", "Statement","Payment Request","My Profile",  "Bank Details","Update Application","Exit"};
+                    "Complaint","Create Retailer", "Change PIN", "Statement","Payment Request","My Profile",  "Bank Details","Update Application","Change Mode","Exit"};
 
             icondmr = new int[]{R.drawable.paymenttransfer, R.drawable.checkbalance,R.drawable.aboutlo,R.drawable.mainreport,
-                    R.drawable.maincomplaint,R.drawable.createuser, R.drawable.resetpin,R.drawable.report,R.drawable.payreq,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.exit};
+                    R.drawable.maincomplaint,R.drawable.createuser, R.drawable.resetpin,R.drawable.report,R.drawable.payreq,R.drawable.myprofile,R.drawable.banklogo,R.drawable.android,R.drawable.changemode,R.drawable.exit};
         }
 
         Apputils.RECHARGE_REQUEST_MOBILENO = appPreferences.getString("userid", "");
@@ -318,7 +318,7 @@ public class MainActivityDMR extends AppCompatActivity {
         }else if (titledmr[position].equalsIgnoreCase("FOS Payment")) {
             mTitle = " FOS Payment";
             mfragmentTransaction.replace(R.id.content_frame,fragmentpayfos);
-        } else if (titledmr[position].equalsIgnoreCase("Load Wallet (UPI)")) {
+        } else if (titledmr[position].equalsIgnoreCase("Load Wallet")) {
             mTitle = " Load Wallet (UPI)";
             checkPaytmGatewayStatus();
         }else if (titledmr[position].equalsIgnoreCase("FOS Statement")) {
@@ -366,6 +366,7 @@ public class MainActivityDMR extends AppCompatActivity {
     @Override
     public void setTitle(CharSequence title) {
         mTitle = title;
+        super.setTitle(title);
 
     }
 
@@ -735,7 +736,7 @@ public class MainActivityDMR extends AppCompatActivity {
                 mTitle = " Payment Request";
                 mfragmentTransaction.replace(R.id.content_frame, fragmentpayreq);
                 mfragmentTransaction.commit();
-                mDrawerListdmr.setItemChecked(9, true);
+                mDrawerListdmr.setItemChecked(java.util.Arrays.asList(titledmr).indexOf("Payment Request"), true);
                 setTitle(Html.fromHtml("<font color=#ffffff>" + mTitle + "</font>"));
 
                 mDrawerLayoutdmr.closeDrawer(mDrawerListdmr);

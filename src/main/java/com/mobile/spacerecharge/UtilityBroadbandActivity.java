@@ -517,7 +517,7 @@ public class UtilityBroadbandActivity extends Activity
 			{
 				try
 				{
-					String strurl = new String("https://payportal.example/ReCharge/AndroidApi.asmx/");
+					String strurl = new String("https://payportal.example/ReCharge/APIs.aspx?");
 					
 					String urlParameters = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
 

@@ -250,9 +250,8 @@ private ListView ListViewlast;
 							messageHandler.sendMessage(response);
 						}
 
-						// This Handler is created inside run() on a thread with no Looper. Message
-						// dispatch therefore depends on how Handler behaves without a Looper on
-						// that thread.
+						// This Handler is created with the Thread object, on the calling UI thread,
+						// so handleMessage runs on the main looper and may touch the views.
 						private Handler messageHandler = new Handler() {
 							@Override
 							public void handleMessage(Message msg) {

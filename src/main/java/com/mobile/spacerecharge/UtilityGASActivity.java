@@ -965,7 +965,7 @@ public class UtilityGASActivity extends Activity {
 			public void run() {
 				try {
 
-					String	url = new String("https://api-host.example/ReCharge/AndroidApi.asmx/") + new String(
+					String	url = new String("https://api-host.example/ReCharge/APIs.aspx?") + new String(
 							"Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
 							.replaceAll("<message>", URLEncoder.encode(strSMSMessage))
 							.replaceAll("<mobile_number>", phonenumber)

@@ -430,7 +430,7 @@ public class UtilityWaterActivity extends Activity
 					 // Placeholders are swapped with replaceAll, which takes regex patterns and
 					 // replacement strings; a '$' or '\' in the mobile number or the IMEI value
 					 // would break the replacement. Only the message is URL-encoded.
-					 String url = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/" + 
+					 String url = new String("https://recharge-api.example/ReCharge/APIs.aspx?" + 
 							"Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");						
 						// The one-argument URLEncoder.encode uses the platform default charset and
 						// turns spaces into '+'.
@@ -450,8 +450,8 @@ public class UtilityWaterActivity extends Activity
 				grpmsg2.setData(b2);
 				grpmessageHandler2.sendMessage(grpmsg2);
 			}
-			// The Handler is built on the worker thread when the thread object is created, which
-			// happens on the calling thread, so handleMessage runs on the UI thread where the
+			// The Handler is built when the thread object is created, which happens on the
+			// calling thread, so handleMessage runs on the UI thread where the
 			// dialogs can be touched.
 			private Handler grpmessageHandler2 = new Handler() 
 			{

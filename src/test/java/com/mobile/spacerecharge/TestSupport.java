@@ -25,8 +25,24 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** A fresh stand-in state and this device's ANDROID_ID (the ApiAuthKey of every request). */
+    /** The home screens login() opened; device() closes them (they hold MainActivity's static fragments). */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> HOMES =
+            new java.util.ArrayList<>();
+
+    /**
+     * A fresh stand-in state and this device's ANDROID_ID (the ApiAuthKey of every request). The home
+     * screens of earlier logins are closed, as the system would, so that the next home can show
+     * MainActivity's static fragments again.
+     */
     static void device(String androidId) {
+        for (org.robolectric.android.controller.ActivityController<?> home : HOMES) {
+            try {
+                home.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // the test closed it already
+            }
+        }
+        HOMES.clear();
         try {
             StubServer.reset();
         } catch (java.io.IOException e) {
@@ -80,6 +96,21 @@ final class TestSupport {
         type(login, R.id.et_pw, pin);
         click(login.findViewById(R.id.btn_login));
         Intent next = waitForStart();
-        return Robolectric.buildActivity(home, next).setup().get();
+        org.robolectric.android.controller.ActivityController<T> started = Robolectric.buildActivity(home, next).setup();
+        HOMES.add(started);
+        return started.get();
+    }
+
+    /** Taps the home screen's drawer item with this title. */
+    static void drawer(Activity home, String title) {
+        android.widget.GridView menu = home.findViewById(R.id.listview_drawer);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no drawer item " + title);
     }
 }

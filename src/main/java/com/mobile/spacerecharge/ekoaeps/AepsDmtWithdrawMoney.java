@@ -79,6 +79,7 @@ public class AepsDmtWithdrawMoney extends AppCompatActivity {
             Intent i = new Intent(AepsDmtWithdrawMoney.this, AepsDmtValidate.class);
             startActivity(i);
             overridePendingTransition(R.anim.backslide_in_left, R.anim.backslide_out_left);
+            return;
         }
 
         try {

@@ -1,6 +1,14 @@
 package com.mobile.spacerecharge.paytmmoneytransferdmr;
 
-import android.app.Activity;
+import com.mobile.spacerecharge.Apputils;
+import com.mobile.spacerecharge.paytmmoneytransfer.TxnReportActivity;
 
-public class TxnReportActivityDMR extends Activity {
+/** The gateway's payments into the DMR wallet: TxnReportActivity with the DMR URLs. */
+public class TxnReportActivityDMR extends TxnReportActivity {
+    {
+        title = "DMR Payment Report";
+        listUrl = Apputils.TXNLISTURL2;
+        statusUrl = Apputils.TXNSTATUSURL2;
+        backTo = AddMoneyPaytmActivityDMR.class;
+    }
 }

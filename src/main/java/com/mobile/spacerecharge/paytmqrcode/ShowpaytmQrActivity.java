@@ -208,7 +208,7 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
                     if (f.exists()) {
                         // The authority string must match the FileProvider declared for the app,
                         // or getUriForFile throws.
-                        Uri path = FileProvider.getUriForFile(ShowpaytmQrActivity.this, "com.sample.payservice.recharge.provider", f);
+                        Uri path = FileProvider.getUriForFile(ShowpaytmQrActivity.this, "com.mobile.spacerecharge.provider", f);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra(Intent.EXTRA_STREAM, path);
@@ -756,7 +756,7 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
 
 
             if (file.exists()) {
-                Uri path = FileProvider.getUriForFile(ShowpaytmQrActivity.this, "com.sample.payservice.recharge.provider", file);
+                Uri path = FileProvider.getUriForFile(ShowpaytmQrActivity.this, "com.mobile.spacerecharge.provider", file);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_STREAM, path);

@@ -1,0 +1,104 @@
+/*
+ * Part of the stand-in for the app's notification server and its files host: the push
+ * registrations ServerUtilities posts over http (/register, /unregister, a form body that is not
+ * URL-encoded), and the message images LazyAdapter downloads from
+ * http://files.example/upload/<client>/<name>.
+ * Tables used: push_registrations, notify_images.
+ */
+package stubserver;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+final class NotifyApi {
+
+    private NotifyApi() {
+    }
+
+    static void register(Routes r) {
+        r.path("/register", NotifyApi::registerDevice);
+        r.path("/unregister", NotifyApi::unregisterDevice);
+        // An image's path comes from the seed data, so the data file is read here once to learn
+        // them (start() reads it again); each reply is made from the row at request time.
+        try {
+            State.reset();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (Row img : State.table("notify_images").rows) {
+            String client = img.get("client");
+            String name = img.get("name");
+            r.path("/upload/" + client + "/" + name, q -> image(client, name));
+        }
+    }
+
+    /** Records (or renews) the device's registration; 200 with a plain text body, 400 without regId. */
+    private static Reply registerDevice(Request q) {
+        String regId = q.get("regId").trim();
+        if (regId.isEmpty()) {
+            return new Reply(400, "text/plain; charset=utf-8", "Missing regId");
+        }
+        Table t = State.table("push_registrations");
+        Row row = t.find("regid", regId);
+        if (row == null) {
+            row = t.add().set("regid", regId);
+        }
+        row.set("client", q.get("client_name")).set("user_name", q.get("user_name"))
+                .set("email", q.get("email_id")).set("mobile", q.get("mobile_number").trim())
+                .set("grp", q.get("defaultAppGrpName")).set("time", String.valueOf(System.currentTimeMillis()));
+        return new Reply(200, "text/plain; charset=utf-8", "Registered");
+    }
+
+    /** Drops the registration: 200, or 404 when that regId is not registered. */
+    private static Reply unregisterDevice(Request q) {
+        String regId = q.get("regId").trim();
+        if (!State.table("push_registrations").rows.removeIf(row -> row.get("regid").equals(regId))) {
+            return new Reply(404, "text/plain; charset=utf-8", "Not Registered");
+        }
+        return new Reply(200, "text/plain; charset=utf-8", "Unregistered");
+    }
+
+    /**
+     * The row's picture as a 24-bit BMP of one colour. A reply carries text, so every byte must be
+     * below 0x80: the seed keeps colours below 128 and sizes whose header bytes are (e.g. 60 x 40).
+     */
+    private static Reply image(String client, String name) {
+        Row img = null;
+        for (Row r : State.table("notify_images").where("client", client)) {
+            if (r.get("name").equals(name)) {
+                img = r;
+            }
+        }
+        if (img == null) {
+            return new Reply(404, "text/plain; charset=utf-8", "Not Found");
+        }
+        int w = Integer.parseInt(img.get("width"));
+        int h = Integer.parseInt(img.get("height"));
+        int row = (w * 3 + 3) / 4 * 4;
+        StringBuilder bmp = new StringBuilder("BM");
+        int[] header = {54 + row * h, 0, 54, 40, w, h};
+        for (int v : header) {
+            bmp.append(le(v, 4));
+        }
+        bmp.append(le(1, 2)).append(le(24, 2)).append(le(0, 4)).append(le(row * h, 4)).append(le(0, 16));
+        char b = (char) Integer.parseInt(img.get("b"));
+        char g = (char) Integer.parseInt(img.get("g"));
+        char red = (char) Integer.parseInt(img.get("r"));
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                bmp.append(b).append(g).append(red);
+            }
+            bmp.append(le(0, row - w * 3));
+        }
+        return new Reply(200, "image/bmp", bmp.toString());
+    }
+
+    /** The value's low bytes, least significant first, one char each. */
+    private static String le(int value, int bytes) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < bytes; i++) {
+            s.append((char) ((value >> (8 * i)) & 0xFF));
+        }
+        return s.toString();
+    }
+}
