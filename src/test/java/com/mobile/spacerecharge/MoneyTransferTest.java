@@ -215,7 +215,7 @@ public class MoneyTransferTest {
         TestSupport.click(txn.findViewById(R.id.imagecomplaint));
         String id = State.table("dmt_transfers").rows.get(0).get("rechargeid");
         TestSupport.waitUntil(() -> StubServer.log().stream().anyMatch(l -> l.contains("message=com+" + id + "+4444+Complaint")));
-        TestSupport.waitUntil(() -> dialogText().contains(id));
+        TestSupport.waitUntil(() -> dialogText().contains("Complaint registered") && dialogText().contains(id));
     }
 
     @Test
