@@ -111,7 +111,7 @@ final class RechargeApi {
                         "PSurcharge", t.get("charge"), "Incentive", "0.00",
                         "RechargeType", t.get("remark").isEmpty() ? t.get("kind") : t.get("remark"),
                         "OpeningBal", t.get("opening"), "ClosingBal", t.get("closing"),
-                        "Commission", t.get("commission")));
+                        "Commission", State.money(ReportsApi.commission(mobile, t))));
             }
         }
         return Reply.json(Json.status(true, rows.isEmpty() ? "No Record Found." : "Success",

@@ -108,8 +108,9 @@ final class ServicesApi {
         }
         boolean dmr = "DMR".equalsIgnoreCase(q.get("Balance"));
         for (Row c : State.table("complaints").where("mobile", mobile)) {
+            Row t = State.table("transactions").find("id", c.get("txnid"));
             if ((c.get("id").equals(word(w, 1)) || c.get("txnid").equals(word(w, 1)))
-                    && "dmr".equals(c.get("wallet")) == dmr) {
+                    && ("dmr".equals(c.get("wallet")) == dmr || t != null && "DMT".equals(t.get("kind")))) {
                 return Reply.text("Complaint ID " + c.get("id") + ", Recharge ID " + c.get("txnid") + ", Status "
                         + c.get("status") + ", Remark " + c.get("remark") + ".");
             }
@@ -133,7 +134,7 @@ final class ServicesApi {
                         t.get("number"), "Status", status, "CreatedDate", "/Date(" + t.get("time") + ")/",
                         "Surcharge", t.get("charge"), "PersonalSurcharge", "0.00", "Incentive", "0.00",
                         "OpeningBal", t.get("opening"), "Amount", t.get("amount"), "ClosingBal", t.get("closing"),
-                        "Commission", t.get("commission"), "sStatus", status));
+                        "Commission", State.money(ReportsApi.commission(mobile, t)), "sStatus", status));
             }
         }
         return Reply.json(Json.status(!rows.isEmpty(), rows.isEmpty() ? "No Record Found." : "Success",

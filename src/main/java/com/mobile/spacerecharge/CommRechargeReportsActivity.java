@@ -2,7 +2,6 @@ package com.mobile.spacerecharge;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,27 +87,6 @@ public class CommRechargeReportsActivity extends Activity {
         });
     }
 
-    private void getInfoDialog22(String msg) {
-        final Dialog dialog22 = new Dialog(this.contfrgcrdr);
-        dialog22.requestWindowFeature(1);
-        dialog22.setContentView(R.layout.customdialog);
-        dialog22.getWindow().setLayout(-1, -2);
-        ((TextView) dialog22.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog22.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(msg);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog22.setCancelable(false);
-        View.OnClickListener dismiss = new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog22.dismiss();
-            }
-        };
-        ((Button) dialog22.findViewById(R.id.BTN_OK1)).setOnClickListener(dismiss);
-        ((Button) dialog22.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(dismiss);
-        dialog22.show();
-    }
-
     private void doRequest(final String fnlurl) throws Exception {
         final ProgressDialog progressDialog = ProgressDialog.show(this.contfrgcrdr, "Sending Request!!!", "Please Wait...");
         new Thread() {
@@ -140,7 +117,7 @@ public class CommRechargeReportsActivity extends Activity {
                         md.clear();
                     }
                     if (md.size() <= 0) {
-                        getInfoDialog22("Commission Report not available.");
+                        Apputils.PARSEINFOIN(CommRechargeReportsActivity.this, "Commission Report not available.", "Info");
                     }
                     CommAdapter adapter = new CommAdapter(CommRechargeReportsActivity.this, md);
                     ListViewcrdr.setAdapter(adapter);

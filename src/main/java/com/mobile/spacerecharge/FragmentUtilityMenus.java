@@ -2,18 +2,12 @@ package com.mobile.spacerecharge;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
-import android.preference.PreferenceManager;
-import android.text.Html;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,7 +17,6 @@ import androidx.fragment.app.Fragment;
 public class FragmentUtilityMenus extends Fragment {
     private View rootView;
     private Context contfrgutil;
-    private TextView textnews;
 
     private Integer[] mThumbIdsfinal = {R.drawable.lightbulb, R.drawable.gastank, R.drawable.mainrecharge, R.drawable.water, R.drawable.broadband, R.drawable.fastag, R.drawable.iconinsurance};
     private String[] menuItemsHome = {"Electricity", "GAS", "Postpaid", "Water", "Broadband", "FasTag", "Insurance"};
@@ -35,25 +28,6 @@ public class FragmentUtilityMenus extends Fragment {
         rootView = inflater.inflate(R.layout.utilitymenus, container, false);
         Apputils.pagepos = 1;
         contfrgutil = container.getContext();
-        if (android.os.Build.VERSION.SDK_INT > 9) {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-        }
-
-        textnews = (TextView) rootView.findViewById(R.id.textnews);
-
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(contfrgutil);
-
-        textnews.setVisibility(View.VISIBLE);
-        textnews.setSelected(true);
-        textnews.setSingleLine(true);
-        textnews.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        textnews.setMarqueeRepeatLimit(-1);
-        textnews.setHorizontallyScrolling(true);
-        textnews.setFocusableInTouchMode(true);
-
-        String msgg = prefs.getString("newsmsg", "");
-        textnews.setText(Html.fromHtml(msgg));
 
         GridView gv = (GridView) rootView.findViewById(R.id.gridView1);
         final MenuArrayAdapter adapter = new MenuArrayAdapter(contfrgutil, menuItemsHome, mThumbIdsfinal, "");

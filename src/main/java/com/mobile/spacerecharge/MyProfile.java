@@ -1,7 +1,6 @@
 package com.mobile.spacerecharge;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -148,7 +146,7 @@ public class MyProfile extends Activity {
                             String status = jsonobj.getString("Status").trim();
                             String message = jsonobj.getString("Message").trim();
                             if (step == 4) {
-                                getInfoDialog(message);
+                                Apputils.PARSEINFOIN(contprofile, message, "Info");
                             } else if (!status.equalsIgnoreCase("True")) {
                                 if (step == 3) {
                                     showCities(new JSONArray(), stid);
@@ -243,32 +241,6 @@ public class MyProfile extends Activity {
         DthPayAdapter adapter = new DthPayAdapter(contprofile, android.R.layout.simple_spinner_item, listcity);
         spinprofcity.setAdapter(adapter);
         spinprofcity.setSelection(selected);
-    }
-
-    private void getInfoDialog(String msg) {
-        final Dialog dialog22 = new Dialog(contprofile);
-        dialog22.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog22.setContentView(R.layout.customdialog);
-        dialog22.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((TextView) dialog22.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView textViewmsg1 = (TextView) dialog22.findViewById(R.id.textViewmsg1);
-        textViewmsg1.setText(msg);
-        textViewmsg1.setMovementMethod(new ScrollingMovementMethod());
-        dialog22.setCancelable(false);
-        ((Button) dialog22.findViewById(R.id.BTN_OK1)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog22.dismiss();
-            }
-        });
-        ((Button) dialog22.findViewById(R.id.BTN_CANCEL1)).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dialog22.dismiss();
-            }
-        });
-        dialog22.show();
     }
 
     @Override

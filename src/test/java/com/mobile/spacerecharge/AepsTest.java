@@ -275,7 +275,7 @@ public class AepsTest {
         return next[0];
     }
 
-    /** The stand-in's newest transaction (read through State: Ledger's lock can deadlock with a running request). */
+    /** The stand-in's newest transaction. */
     static Row lastTransaction() {
         java.util.List<Row> rows = State.table("transactions").rows;
         return rows.get(rows.size() - 1);

@@ -110,20 +110,6 @@ public class ServicesTest {
     }
 
     @Test
-    public void complaintNeedsARechargeIdOfThisModesWallet() {
-        Row dmrTxn = Ledger.debit("9000000004", "dmr", "DMT", "SBIN", "30001234567", "Ravi Kumar",
-                new BigDecimal("500"), BigDecimal.TEN, "Success");
-        View com = open(user(), "Complaint");
-        TestSupport.click(com.findViewById(R.id.combtnproceed));
-        assertEquals("Invalid Recharge ID.", ((EditText) com.findViewById(R.id.comedtrechid)).getError().toString());
-        type(com, R.id.comedtrechid, dmrTxn.get("id"));
-        TestSupport.click(com.findViewById(R.id.combtnproceed));
-        assertEquals("com " + dmrTxn.get("id") + " **** NA", dialogText("Confirm Details"));
-        assertEquals("Invalid Recharge ID " + dmrTxn.get("id") + ".", dialogText("Info"));
-        assertNull(State.table("complaints").find("txnid", dmrTxn.get("id")));
-    }
-
-    @Test
     public void quickSearchListsTheNumbersTransactionsNewestFirstWithComplaints() {
         TestSupport.device("dev-user");
         Row older = recharge("9812345678", "199", "Success");

@@ -58,6 +58,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
+import stubserver.Ledger;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -218,9 +219,8 @@ public class WalletTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** A wallet's balance (read through State: Ledger's lock can deadlock with a running request). */
     private static String balance(String mobile, String wallet) {
-        return State.account(mobile).get("main".equals(wallet) ? "balance" : wallet + "_balance");
+        return Ledger.balance(mobile, wallet).toPlainString();
     }
 
     private static String log() {

@@ -2,7 +2,6 @@ package com.mobile.spacerecharge.paytmmoneytransfer;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -10,10 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -129,7 +126,7 @@ public class TxnReportActivity extends Activity {
                             Toast.makeText(TxnReportActivity.this, message, Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        getInfoDialog(message);
+                        Apputils.PARSEINFOIN(TxnReportActivity.this, message, "Info");
                     }
                 }
             };
@@ -145,26 +142,6 @@ public class TxnReportActivity extends Activity {
                 grpmessageHandler2.sendEmptyMessage(2);
             }
         }.start();
-    }
-
-    private void getInfoDialog(String msg) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.customdialog);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((TextView) dialog.findViewById(R.id.textViewtitle1)).setText("Info");
-        TextView text = (TextView) dialog.findViewById(R.id.textViewmsg1);
-        text.setText(msg);
-        text.setMovementMethod(new ScrollingMovementMethod());
-        View.OnClickListener close = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        dialog.findViewById(R.id.BTN_OK1).setOnClickListener(close);
-        dialog.findViewById(R.id.BTN_CANCEL1).setOnClickListener(close);
-        dialog.show();
     }
 
     /** Fills a row: the lines of a gateway payment and its status button. */
