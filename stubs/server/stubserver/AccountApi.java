@@ -76,8 +76,7 @@ final class AccountApi {
         if (error != null) {
             return Reply.text(error);
         }
-        String column = "DMR".equalsIgnoreCase(q.get("Balance")) ? "dmr_balance" : "balance";
-        return Reply.text("Your Balance is Rs " + State.money(State.account(q.get("Mob")).money(column)));
+        return Reply.text("Your Balance is Rs " + State.money(Ledger.balance(q.get("Mob"), PaymentsApi.wallet(q))));
     }
 
     /** "news <pin>": the news lines as plain text (the app shows it through Html.fromHtml). */
@@ -113,14 +112,11 @@ final class AccountApi {
         if (State.account(mobile) != null) {
             return Reply.text("Mobile Number Already Registered.");
         }
-        String pin = State.newPin();
-        State.table("accounts").add().set("mobile", mobile).set("pin", pin).set("type", "user")
-                .set("name", q.get("firstname").trim()).set("balance", "0.00").set("dmr_balance", "0.00")
-                .set("parent", State.account(q.get("Mob")) == null ? "" : q.get("Mob").trim())
+        State.newAccount(mobile, "user", q.get("firstname").trim(),
+                        State.account(q.get("Mob")) == null ? "" : q.get("Mob").trim())
                 .set("email", q.get("emailid").trim()).set("address", q.get("address").trim())
                 .set("city", q.get("city").trim()).set("pan", q.get("pancardno").trim())
                 .set("aadhaar", q.get("aadharno").trim());
-        State.sms(mobile, "Your account is created. Login with mobile " + mobile + " and PIN " + pin);
         return Reply.text("Registration Successful. Your login PIN has been sent by SMS to " + mobile + ".");
     }
 }

@@ -221,7 +221,7 @@ final class AepsApi {
         if (b == null || !b.get("owner").equals(q.get("MobileNo").trim()) || !b.get("user_code").equals(q.get("UserCode").trim())) {
             return refuse("Invalid settlement bank.");
         }
-        BigDecimal amount = WalletApi.amount(q.get("Amount"));
+        BigDecimal amount = State.amount(q.get("Amount"));
         if (amount == null) {
             return refuse("Invalid Amount.");
         }
@@ -278,7 +278,7 @@ final class AepsApi {
                 return refuse("Transaction " + ref + " is already recorded.");
             }
         }
-        BigDecimal amount = WalletApi.amount(field(result, "amount"));
+        BigDecimal amount = State.amount(field(result, "amount"));
         if (amount == null) {
             return refuse("Invalid Amount.");
         }

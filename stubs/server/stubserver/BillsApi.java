@@ -32,10 +32,6 @@ final class BillsApi {
         return null;
     }
 
-    private static boolean knownDevice(String apiAuthKey) {
-        return State.table("devices").find("apiauthkey", apiAuthKey) != null;
-    }
-
     /** Letters and digits only, so "1990/05/12" and "1990-05-12" match. */
     private static String plain(String s) {
         return s.replaceAll("[^A-Za-z0-9]", "").toLowerCase();
@@ -43,7 +39,7 @@ final class BillsApi {
 
     /** {"success":"true","data":[{"billAmount","userName","billdate","dueDate"}]}, else success "false". */
     private static Reply billFetch(Request q) {
-        if (!knownDevice(q.get("ApiAuthKey"))) {
+        if (!State.knownDevice(q.get("ApiAuthKey"))) {
             return Reply.json(Json.obj("success", "false", "message", "Invalid ApiAuthKey"));
         }
         Row b = due("biller", q.get("servicename"), q.get("accountNumber"));
@@ -60,7 +56,7 @@ final class BillsApi {
      * status "0" with empty records when there is no due bill or the login is wrong.
      */
     private static Reply gasInfo(Request q) {
-        Request u = new Request("", q.get("Url").replace('|', '&'), null);
+        Request u = q.url();
         Row b = due("code", u.get("operator"), u.get("tel"));
         if (State.check(u.get("clientmob"), u.get("clientpin"), q.get("ApiAuthKey")) != null || b == null) {
             return Reply.json(Json.obj("tel", u.get("tel"), "operator", u.get("operator"), "records", "", "status", "0"));

@@ -294,13 +294,8 @@ final class MoneyTransferApi {
         if (!("1".equals(channel) || "2".equals(channel)) || !("0".equals(b.get("channel")) || b.get("channel").equals(channel))) {
             return Reply.json(Json.status(false, "Transfer type not available for this bank.", Json.obj()));
         }
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(q.get("Amount").trim());
-        } catch (NumberFormatException e) {
-            amount = BigDecimal.ZERO;
-        }
-        if (amount.signum() <= 0 || amount.compareTo(new BigDecimal(5000)) > 0 || amount.stripTrailingZeros().scale() > 0) {
+        BigDecimal amount = State.amount(q.get("Amount"));
+        if (amount == null || amount.compareTo(new BigDecimal(5000)) > 0 || amount.stripTrailingZeros().scale() > 0) {
             return Reply.json(Json.status(false, "Invalid Amount. Each transfer is from Rs 1 to Rs 5000.", Json.obj()));
         }
         BigDecimal charge = null;

@@ -7,9 +7,6 @@
  */
 package stubserver;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 final class NotifyApi {
 
     private NotifyApi() {
@@ -18,18 +15,7 @@ final class NotifyApi {
     static void register(Routes r) {
         r.path("/register", NotifyApi::registerDevice);
         r.path("/unregister", NotifyApi::unregisterDevice);
-        // An image's path comes from the seed data, so the data file is read here once to learn
-        // them (start() reads it again); each reply is made from the row at request time.
-        try {
-            State.reset();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        for (Row img : State.table("notify_images").rows) {
-            String client = img.get("client");
-            String name = img.get("name");
-            r.path("/upload/" + client + "/" + name, q -> image(client, name));
-        }
+        r.folder("/upload/", NotifyApi::image);
     }
 
     /** Records (or renews) the device's registration; 200 with a plain text body, 400 without regId. */
@@ -58,22 +44,25 @@ final class NotifyApi {
         return new Reply(200, "text/plain; charset=utf-8", "Unregistered");
     }
 
-    /**
-     * The row's picture as a 24-bit BMP of one colour. A reply carries text, so every byte must be
-     * below 0x80: the seed keeps colours below 128 and sizes whose header bytes are (e.g. 60 x 40).
-     */
-    private static Reply image(String client, String name) {
+    /** The picture of the notify_images row at /upload/<client>/<name>. */
+    private static Reply image(Request q) {
         Row img = null;
-        for (Row r : State.table("notify_images").where("client", client)) {
-            if (r.get("name").equals(name)) {
+        for (Row r : State.table("notify_images").rows) {
+            if (Routes.normal("/upload/" + r.get("client") + "/" + r.get("name")).equals(Routes.normal(q.path))) {
                 img = r;
             }
         }
         if (img == null) {
             return new Reply(404, "text/plain; charset=utf-8", "Not Found");
         }
-        int w = Integer.parseInt(img.get("width"));
-        int h = Integer.parseInt(img.get("height"));
+        return bmp(img, Integer.parseInt(img.get("width")), Integer.parseInt(img.get("height")));
+    }
+
+    /**
+     * A w x h 24-bit BMP of the row's colour (columns r, g, b). A reply carries text, so every byte must
+     * be below 0x80: the seed keeps colours below 128 and sizes whose header bytes are (e.g. 60 x 40).
+     */
+    static Reply bmp(Row img, int w, int h) {
         int row = (w * 3 + 3) / 4 * 4;
         StringBuilder bmp = new StringBuilder("BM");
         int[] header = {54 + row * h, 0, 54, 40, w, h};

@@ -16,14 +16,13 @@ import java.util.List;
 final class PaymentsApi {
 
     static final String IMAGES = "/Recharge/uploadimages/";
-    private static Routes routes;
 
     private PaymentsApi() {
     }
 
     static void register(Routes r) {
-        routes = r;
         r.path("/ReCharge/AndroidApi.asmx/MobileBannerList", PaymentsApi::bannerList);
+        r.folder(IMAGES, PaymentsApi::image);
         r.path("/ReCharge/AndroidApi.asmx/GetchiledTree", PaymentsApi::childTree);
         r.cmd("GETCHILD", PaymentsApi::getChild);
         r.message("tfr", q -> transfer(q, false));
@@ -63,24 +62,19 @@ final class PaymentsApi {
         List<Object> images = new ArrayList<>();
         for (Row b : State.table("banners").rows) {
             images.add(Json.obj("ImageName", b.get("image")));
-            routes.path(IMAGES + b.get("image"), x -> image(b));
         }
         return Reply.json(Json.status(true, "Success", Json.arr(images.toArray())));
     }
 
-    /** A 4x2 BMP of the banner's colour; every byte is below 0x80, so the text reply carries it as is. */
-    private static Reply image(Row banner) {
-        int[] header = {'B', 'M', 78, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 4, 0, 0, 0, 2, 0, 0, 0,
-                1, 0, 24, 0, 0, 0, 0, 0, 24, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        StringBuilder bmp = new StringBuilder();
-        for (int b : header) {
-            bmp.append((char) b);
+    /** The banner at IMAGES + its image name, as a 4x2 BMP of its colour. */
+    private static Reply image(Request q) {
+        Row banner = null;
+        for (Row b : State.table("banners").rows) {
+            if (Routes.normal(IMAGES + b.get("image")).equals(Routes.normal(q.path))) {
+                banner = b;
+            }
         }
-        for (int i = 0; i < 8; i++) {
-            bmp.append((char) Integer.parseInt(banner.get("b"))).append((char) Integer.parseInt(banner.get("g")))
-                    .append((char) Integer.parseInt(banner.get("r")));
-        }
-        return new Reply(200, "image/bmp", bmp.toString());
+        return banner == null ? new Reply(404, "text/plain; charset=utf-8", "Not Found") : NotifyApi.bmp(banner, 4, 2);
     }
 
     /** {"Status","Message","Data":[{"UserName","MobileNo","Balance","DmrBalance","UserType"}]}. */
@@ -125,13 +119,8 @@ final class PaymentsApi {
         if (!children(mobile).contains(State.account(child))) {
             return Reply.text("Invalid Child Mobile Number.");
         }
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(w[2]);
-        } catch (NumberFormatException e) {
-            return Reply.text("Invalid Amount.");
-        }
-        if (amount.signum() <= 0) {
+        BigDecimal amount = State.amount(w[2]);
+        if (amount == null) {
             return Reply.text("Invalid Amount.");
         }
         String wallet = wallet(q);
@@ -165,13 +154,8 @@ final class PaymentsApi {
         if (error != null) {
             return Reply.text(error);
         }
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(q.get("Amount").trim());
-        } catch (NumberFormatException e) {
-            return Reply.text("Invalid Amount.");
-        }
-        if (amount.signum() <= 0) {
+        BigDecimal amount = State.amount(q.get("Amount"));
+        if (amount == null) {
             return Reply.text("Invalid Amount.");
         }
         if (State.table("admin_banks").find("name", q.get("PBank").trim()) == null) {
@@ -207,11 +191,8 @@ final class PaymentsApi {
         String type = State.account(parent).get("type");
         type = type.equalsIgnoreCase("MD") ? "distributor"
                 : type.equalsIgnoreCase("distributor") || type.equalsIgnoreCase("FOS") ? "dealer" : "user";
-        String pin = State.newPin();
         String name = w[1].replace('_', ' ');
-        State.table("accounts").add().set("mobile", mobile).set("pin", pin).set("type", type).set("name", name)
-                .set("balance", "0.00").set("dmr_balance", "0.00").set("aeps_balance", "0.00").set("parent", parent);
-        State.sms(mobile, "Your account is created. Login with mobile " + mobile + " and PIN " + pin);
+        State.newAccount(mobile, type, name, parent);
         return Reply.text("Account created for " + name + " (" + mobile + "). The login PIN has been sent by SMS.");
     }
 }

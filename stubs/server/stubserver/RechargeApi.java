@@ -16,7 +16,6 @@ package stubserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -133,7 +132,7 @@ final class RechargeApi {
 
     /** Mobile_Check: {"tel","records":{"Operator","comcircle"},"status"} by the number's series. */
     private static Reply mobileCheck(Request q) {
-        Map<String, String> u = url(q);
+        Request u = url(q);
         if (u == null) {
             return Reply.json(Json.obj("status", "0", "message", "Authentication Failed"));
         }
@@ -148,7 +147,7 @@ final class RechargeApi {
 
     /** ROFFER: {"tel","operator","records":[{"rs","desc"}],"status"}; no "records" when there are none. */
     private static Reply roffer(Request q) {
-        Map<String, String> u = url(q);
+        Request u = url(q);
         if (u == null) {
             return Reply.json(Json.obj("status", "0", "message", "Authentication Failed"));
         }
@@ -164,7 +163,7 @@ final class RechargeApi {
 
     /** SIMPLE: {"records":{"FULLTT":[{"rs","desc","validity","last_update"}],...},"status"}. */
     private static Reply simplePlans(Request q) {
-        Map<String, String> u = url(q);
+        Request u = url(q);
         if (u == null) {
             return Reply.json(Json.obj("status", "0", "message", "Authentication Failed"));
         }
@@ -189,7 +188,7 @@ final class RechargeApi {
 
     /** DTH: {"records":{"Plan":[{"rs":{"1 MONTHS":...},"desc","plan_name","last_update"}],"Add-On Pack":[..]}}. */
     private static Reply dthPlans(Request q) {
-        Map<String, String> u = url(q);
+        Request u = url(q);
         if (u == null) {
             return Reply.json(Json.obj("status", "0", "message", "Authentication Failed"));
         }
@@ -223,7 +222,7 @@ final class RechargeApi {
 
     /** DTH_CUSTOMER_INFO: {"tel","operator","records":[{MonthlyRecharge,Balance,customerName,...}],"status"}. */
     private static Reply dthInfo(Request q) {
-        Map<String, String> u = url(q);
+        Request u = url(q);
         if (u == null) {
             return Reply.json(Json.obj("status", "0", "message", "Authentication Failed"));
         }
@@ -240,7 +239,7 @@ final class RechargeApi {
 
     /** FindOperartorCodeAndCircleCodeByMobileno: {"status","message","data":{"product_name","product_code"}}. */
     private static Reply p2newOperator(Request q) {
-        if (!knownDevice(q)) {
+        if (!State.knownDevice(q.get("ApiAuthKey"))) {
             return Reply.json(Json.obj("status", "false", "message", "Invalid ApiAuthKey", "data", ""));
         }
         Row s = series(q.get("mobileno"));
@@ -254,7 +253,7 @@ final class RechargeApi {
 
     /** Roffer: {"status","message","data":[{"rs","desc"}]} by product_code. */
     private static Reply p2newRoffer(Request q) {
-        if (!knownDevice(q)) {
+        if (!State.knownDevice(q.get("ApiAuthKey"))) {
             return Reply.json(Json.obj("status", "false", "message", "Invalid ApiAuthKey", "data", ""));
         }
         List<Object> offers = offers(operator(q.get("product_code")));
@@ -264,7 +263,7 @@ final class RechargeApi {
 
     /** *CustomerInfo: {"status","message","data":{monthly,balance,customer_name,...}}. */
     private static Reply p2newDthInfo(Request q, String code) {
-        if (!knownDevice(q)) {
+        if (!State.knownDevice(q.get("ApiAuthKey"))) {
             return Reply.json(Json.obj("status", "false", "message", "Invalid ApiAuthKey", "data", ""));
         }
         Row c = customer(operator(code), q.get("mobileno"));
@@ -324,22 +323,8 @@ final class RechargeApi {
     }
 
     /** The SubMFetchService "Url" value (clientmob=..|clientpin=..|tel=..), or null when the login fails. */
-    private static Map<String, String> url(Request q) {
-        Map<String, String> u = new HashMap<>();
-        for (String pair : q.get("Url").split("\\|")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                u.put(pair.substring(0, eq).trim().toLowerCase(Locale.ROOT), pair.substring(eq + 1).trim());
-            }
-        }
-        for (String k : new String[]{"clientmob", "clientpin", "tel", "operator", "cricle"}) {
-            u.putIfAbsent(k, "");
-        }
+    private static Request url(Request q) {
+        Request u = q.url();
         return State.check(u.get("clientmob"), u.get("clientpin"), q.get("ApiAuthKey")) == null ? u : null;
-    }
-
-    /** Pay2New requests carry only the device's ApiAuthKey: it must be a verified device. */
-    private static boolean knownDevice(Request q) {
-        return State.table("devices").find("apiauthkey", q.get("ApiAuthKey")) != null;
     }
 }

@@ -63,7 +63,7 @@ final class ReportsApi {
     }
 
     static String wallet(Request q) {
-        return "DMR".equalsIgnoreCase(q.get("Balance")) || q.path.toUpperCase(Locale.ROOT).endsWith("DMR") ? "dmr" : "main";
+        return q.path.toUpperCase(Locale.ROOT).endsWith("DMR") ? "dmr" : PaymentsApi.wallet(q);
     }
 
     /** The account's moves in the wallet, newest first, limited to the request's dates when it has them. */

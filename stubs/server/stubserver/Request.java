@@ -35,6 +35,21 @@ final class Request {
         return m.isEmpty() ? new String[0] : m.split("\\s+");
     }
 
+    /**
+     * The SubMFetchService "Url" parameter (clientmob=..|clientpin=..|tel=..) as a request of its own:
+     * its pairs split on '|', names and values trimmed (the app URL-encodes the values only once).
+     */
+    Request url() {
+        Request u = new Request(path, null, null);
+        for (String pair : get("Url").split("\\|")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                u.params.put(pair.substring(0, eq).trim().toLowerCase(Locale.ROOT), pair.substring(eq + 1).trim());
+            }
+        }
+        return u;
+    }
+
     private void parse(String text) {
         if (text == null) {
             return;

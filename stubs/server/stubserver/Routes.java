@@ -2,6 +2,7 @@
  * Part of the stand-in for the app's server: the routing tables. A request is routed by its path
  * only (any host), without regard to case. Two paths carry a second table: APIs.aspx dispatches
  * on the first word of its SMS-style "message" parameter, APIAndroid.aspx on its "Cmd" parameter.
+ * A folder route takes each path under it that has no route of its own.
  * A module class (e.g. AccountApi) fills these tables in its static register(Routes).
  */
 package stubserver;
@@ -19,6 +20,7 @@ final class Routes {
     private final Map<String, Handler> paths = new HashMap<>();
     private final Map<String, Handler> messages = new HashMap<>();
     private final Map<String, Handler> cmds = new HashMap<>();
+    private final Map<String, Handler> folders = new HashMap<>();
 
     Routes() {
         path("/ReCharge/APIs.aspx", r -> {
@@ -47,8 +49,18 @@ final class Routes {
         cmds.put(cmd.toLowerCase(Locale.ROOT), h);
     }
 
+    /** Every path under a folder such as "/upload/" (any case); the handler reads r.path. */
+    void folder(String folder, Handler h) {
+        folders.put(normal(folder) + "/", h);
+    }
+
     Reply dispatch(Request r) throws Exception {
         Handler h = paths.get(normal(r.path));
+        for (Map.Entry<String, Handler> f : folders.entrySet()) {
+            if (h == null && normal(r.path).startsWith(f.getKey())) {
+                h = f.getValue();
+            }
+        }
         if (h == null) {
             StubServer.log("no route for " + r.path);
             return new Reply(404, "text/plain; charset=utf-8", "Not Found");
@@ -57,7 +69,7 @@ final class Routes {
     }
 
     /** Lower case, repeated slashes made one ("//Recharge/x" is "/recharge/x"), no trailing slash. */
-    private static String normal(String path) {
+    static String normal(String path) {
         String p = path.toLowerCase(Locale.ROOT).replaceAll("/+", "/");
         return p.length() > 1 && p.endsWith("/") ? p.substring(0, p.length() - 1) : p;
     }

@@ -28,9 +28,4 @@ public final class Row {
         String v = get(column).trim();
         return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
-
-    @Override
-    public String toString() {
-        return values.toString();
-    }
 }

@@ -15,10 +15,7 @@ package stubserver;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 
 final class ServicesApi {
 
@@ -81,7 +78,7 @@ final class ServicesApi {
         if (error != null) {
             return Reply.text(error);
         }
-        boolean dmr = "DMR".equalsIgnoreCase(q.get("Balance"));
+        boolean dmr = PaymentsApi.wallet(q).equals("dmr");
         Row t = transaction(mobile, word(w, 1), dmr);
         if (t == null) {
             return Reply.text("Invalid Recharge ID " + word(w, 1) + ".");
@@ -106,7 +103,7 @@ final class ServicesApi {
         if (error != null) {
             return Reply.text(error);
         }
-        boolean dmr = "DMR".equalsIgnoreCase(q.get("Balance"));
+        boolean dmr = PaymentsApi.wallet(q).equals("dmr");
         for (Row c : State.table("complaints").where("mobile", mobile)) {
             Row t = State.table("transactions").find("id", c.get("txnid"));
             if ((c.get("id").equals(word(w, 1)) || c.get("txnid").equals(word(w, 1)))
@@ -209,23 +206,8 @@ final class ServicesApi {
                 + t.get("closing"));
     }
 
-    /** The SubMFetchService "Url" value (clientmob=..|clientpin=..|tel=..|operator=..), keys lower case. */
-    private static Map<String, String> url(Request q) {
-        Map<String, String> u = new HashMap<>();
-        for (String pair : q.get("Url").split("\\|")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                u.put(pair.substring(0, eq).trim().toLowerCase(Locale.ROOT), pair.substring(eq + 1).trim());
-            }
-        }
-        for (String k : new String[]{"clientmob", "clientpin", "tel", "operator", "circle", "stdcode", "otp"}) {
-            u.putIfAbsent(k, "");
-        }
-        return u;
-    }
-
     /** The subscriber with this number on this operator (any case), or null. */
-    private static Row subscriber(Map<String, String> u, String operator) {
+    private static Row subscriber(Request u, String operator) {
         for (Row s : State.table("subscribers").where("tel", u.get("tel"))) {
             if (s.get("operator").equalsIgnoreCase(operator)) {
                 return s;
@@ -235,24 +217,24 @@ final class ServicesApi {
     }
 
     /** {"tel","operator","records":[{"desc"}],"status":"0"}: a look-up that found nothing. */
-    private static Reply none(Map<String, String> u, String desc) {
+    private static Reply none(Request u, String desc) {
         return Reply.json(Json.obj("tel", u.get("tel"), "operator", u.get("operator"),
                 "records", Json.arr(Json.obj("desc", desc)), "status", "0"));
     }
 
-    private static Reply found(Map<String, String> u, Object records) {
+    private static Reply found(Request u, Object records) {
         return Reply.json(Json.obj("tel", u.get("tel"), "operator", u.get("operator"), "records", records,
                 "status", "1"));
     }
 
     /** null when the Url's clientmob/clientpin and the ApiAuthKey pass the usual check. */
-    private static String login(Request q, Map<String, String> u) {
+    private static String login(Request q, Request u) {
         return State.check(u.get("clientmob"), u.get("clientpin"), q.get("ApiAuthKey"));
     }
 
     /** Validity_Check: BSNL Prepaid (by circle) {"records":{"desc"}}; Vodafone {"records":{Balancetype,...}}. */
     private static Reply validity(Request q) {
-        Map<String, String> u = url(q);
+        Request u = q.url();
         String error = login(q, u);
         if (error != null) {
             return none(u, error);
@@ -271,7 +253,7 @@ final class ServicesApi {
 
     /** BSNL: BsnlPP (by circle) and Bsnlpost {"records":{"desc"}}; BsnlLL (by STD code) {"records":[{customerName,dueAmount,dueDate}]}. */
     private static Reply bsnl(Request q) {
-        Map<String, String> u = url(q);
+        Request u = q.url();
         String error = login(q, u);
         if (error != null) {
             return none(u, error);
@@ -295,7 +277,7 @@ final class ServicesApi {
 
     /** JIO_NAME_CHECK: {"records":[{"CustomerName"}]}. */
     private static Reply jioName(Request q) {
-        Map<String, String> u = url(q);
+        Request u = q.url();
         String error = login(q, u);
         if (error != null) {
             return none(u, error);
@@ -307,7 +289,7 @@ final class ServicesApi {
 
     /** JIO_OTP: sends an OTP to the Jio number (a log line); {"status":"1","records":[{"desc"}]}. */
     private static Reply jioOtp(Request q) {
-        Map<String, String> u = url(q);
+        Request u = q.url();
         String error = login(q, u);
         if (error != null) {
             return none(u, error);
@@ -321,7 +303,7 @@ final class ServicesApi {
 
     /** JIO_CHECK: with the number's OTP, {"records":[{CustomerName,PlanName,Balance,RemainingData,PlanVal}]}. */
     private static Reply jioCheck(Request q) {
-        Map<String, String> u = url(q);
+        Request u = q.url();
         String error = login(q, u);
         if (error != null) {
             return none(u, error);
@@ -336,7 +318,7 @@ final class ServicesApi {
 
     /** DTH_Heavy: records the refresh; {"records":[{"desc","customerName"}]}. */
     private static Reply dthHeavy(Request q) {
-        Map<String, String> u = url(q);
+        Request u = q.url();
         String error = login(q, u);
         if (error != null) {
             return none(u, error);

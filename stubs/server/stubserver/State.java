@@ -49,7 +49,7 @@ public final class State {
                 name = line.trim().substring(1, line.trim().length() - 1).toLowerCase(Locale.ROOT);
                 current = null;
             } else if (name != null && current == null) {
-                current = new Table(name, Arrays.asList(line.trim().split("\\|", -1)));
+                current = new Table(Arrays.asList(line.trim().split("\\|", -1)));
                 tables.put(name, current);
             } else if (current != null) {
                 current.add(line.split("\\|", -1));
@@ -95,6 +95,11 @@ public final class State {
         return false;
     }
 
+    /** True when this ApiAuthKey is verified for some account (requests that carry no login). */
+    static synchronized boolean knownDevice(String apiAuthKey) {
+        return table("devices").find("apiauthkey", apiAuthKey) != null;
+    }
+
     static synchronized void verifyDevice(String mobile, String apiAuthKey) {
         if (!deviceVerified(mobile, apiAuthKey)) {
             table("devices").add(mobile.trim(), apiAuthKey);
@@ -126,7 +131,26 @@ public final class State {
         return String.format("%04d", 1000 + random.nextInt(9000));
     }
 
+    /** A new account with a new PIN and empty wallets; the PIN goes to its mobile by SMS. */
+    static synchronized Row newAccount(String mobile, String type, String name, String parent) {
+        String pin = newPin();
+        Row a = table("accounts").add().set("mobile", mobile).set("pin", pin).set("type", type).set("name", name)
+                .set("balance", "0.00").set("dmr_balance", "0.00").set("aeps_balance", "0.00").set("parent", parent);
+        sms(mobile, "Your account is created. Login with mobile " + mobile + " and PIN " + pin);
+        return a;
+    }
+
     static String money(BigDecimal amount) {
         return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A positive amount, or null. */
+    static BigDecimal amount(String text) {
+        try {
+            BigDecimal a = new BigDecimal(text.trim());
+            return a.signum() > 0 ? a : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }

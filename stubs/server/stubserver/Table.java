@@ -9,12 +9,10 @@ import java.util.List;
 
 public final class Table {
 
-    public final String name;
     public final List<String> columns;
     public final List<Row> rows = new ArrayList<>();
 
-    Table(String name, List<String> columns) {
-        this.name = name;
+    Table(List<String> columns) {
         this.columns = columns;
     }
 

@@ -69,16 +69,6 @@ final class WalletApi {
         return State.check(q.get("MobileNo"), q.get("PinNo"), q.get("ApiAuthKey"));
     }
 
-    /** A positive amount, or null. */
-    static BigDecimal amount(String text) {
-        try {
-            BigDecimal a = new BigDecimal(text.trim());
-            return a.signum() > 0 ? a : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
     private static Reply gatewayStatus(Request q) {
         String error = check(q);
         if (error != null) {
@@ -95,7 +85,7 @@ final class WalletApi {
     /** Records the order pending; the checksum is SHA-256 over MID, order, amount and customer. */
     private static Reply checksum(Request q, String wallet) throws Exception {
         String error = check(q);
-        BigDecimal amount = amount(q.get("Amount"));
+        BigDecimal amount = State.amount(q.get("Amount"));
         if (error != null || amount == null || q.get("OrderId").trim().isEmpty()
                 || State.table("gateway_orders").find("order_id", q.get("OrderId").trim()) != null) {
             return Reply.json(Json.obj("Checksum", "", "RequestType", "", "Message", error != null ? error : "Invalid order."));
@@ -193,7 +183,7 @@ final class WalletApi {
 
     private static Reply generateQr(Request q, String service, String key) {
         String error = check(q);
-        BigDecimal amount = amount(q.get("Amount"));
+        BigDecimal amount = State.amount(q.get("Amount"));
         if (error != null) {
             return refuse(error);
         }

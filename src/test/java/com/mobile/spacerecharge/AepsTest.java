@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,7 +65,7 @@ public class AepsTest {
         assertEquals("Invalid Mobile Number", ShadowToast.getTextOfLatestToast());
 
         Robolectric.setupContentProvider(TedPermissionProvider.class, "com.mobile.spacerecharge.tedpermissionprovider");
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestSupport.phoneBook("+91 91000 00009");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         TestSupport.click(aeps.findViewById(R.id.btn_phonebook));
         ShadowActivity.IntentForResult pick = startedForResult(aeps, Intent.ACTION_PICK);
@@ -80,7 +75,7 @@ public class AepsTest {
 
         TestSupport.click(aeps.findViewById(R.id.dmtbtnproceed));
         Dialog otp = waitForDialog(R.id.edtotp);
-        ((EditText) otp.findViewById(R.id.edtotp)).setText(smsOtp("9100000009"));
+        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otp("9100000009"));
         ShadowToast.reset();
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         assertEquals("Agent 9100000009 verified. Onboard the agent next.", TestSupport.waitForToast());
@@ -211,41 +206,6 @@ public class AepsTest {
         assertEquals(requests, StubServer.log().size());
     }
 
-    /** A phone book with one number, as the contacts app's pick returns it. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-            c.addRow(new Object[]{"+91 91000 00009"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Logs in as the user and opens AEPS from the home drawer; its list is loaded. */
     private static AepsDmtValidate openAeps() {
         TestSupport.device("dev-user");
@@ -289,16 +249,5 @@ public class AepsTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The last OTP the stand-in sent to this mobile by SMS. */
-    private static String smsOtp(String mobile) {
-        String otp = "";
-        for (String line : StubServer.log()) {
-            if (line.startsWith("OTP for " + mobile + ": ")) {
-                otp = line.substring(line.lastIndexOf(' ') + 1);
-            }
-        }
-        return otp;
     }
 }

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +113,7 @@ public class HomeTest {
                         + "Operator Helpline No, Bank Details, Update Application, Change Mode, Exit"}};
         Set<String> opened = new HashSet<>();
         for (String[] menu : menus) {
-            MainActivity home = home(menu[0], menu[1], menu[2], 1, MainActivity.class);
+            MainActivity home = home(menu[0], menu[1], menu[2], MainActivity.class);
             GridView grid = home.findViewById(R.id.listview_drawer);
             String[] titles = menu[3].split(", ");
             assertEquals(menu[1], Arrays.asList(titles), menu(home));
@@ -148,25 +147,25 @@ public class HomeTest {
 
     @Test
     public void balanceCheckShowsTheAccountsBalanceInEachMode() {
-        MainActivity user = home("dev-user", "9000000004", "4444", 1, MainActivity.class);
+        MainActivity user = home("dev-user", "9000000004", "4444", MainActivity.class);
         Ledger.debit("9000000004", "main", "Recharge", "Mobile", "9800000001", "Airtel",
                 new java.math.BigDecimal("250.00"), java.math.BigDecimal.ZERO, "Success");
         TestSupport.drawer(user, "Balance Check");
-        assertEquals("Your Balance is Rs 4750.00", dialogText("Info"));
+        assertEquals("Your Balance is Rs 4750.00", TestSupport.dialogText("Info"));
         assertTrue(String.join("\n", StubServer.log()).contains("message=Bal+4444"));
 
-        MainActivity fos = home("dev-fos", "9000000005", "5555", 1, MainActivity.class);
+        MainActivity fos = home("dev-fos", "9000000005", "5555", MainActivity.class);
         TestSupport.drawer(fos, "Balance Check");
-        assertEquals("Your Balance is Rs " + Ledger.balance("9000000005", "main"), dialogText("Info"));
+        assertEquals("Your Balance is Rs " + Ledger.balance("9000000005", "main"), TestSupport.dialogText("Info"));
         assertTrue(String.join("\n", StubServer.log()).contains("message=bal+5555"));
 
-        home("dev-user", "9000000004", "4444", 2, MainActivityDMR.class); // its first item is Balance Check
-        assertEquals("Your Balance is Rs." + Ledger.balance("9000000004", "dmr"), dialogText("Info"));
+        home("dev-user", "9000000004", "4444", MainActivityDMR.class); // its first item is Balance Check
+        assertEquals("Your Balance is Rs." + Ledger.balance("9000000004", "dmr"), TestSupport.dialogText("Info"));
     }
 
     @Test
     public void newsTickerUpdateApplicationAndExitDialog() {
-        MainActivity home = home("dev-user", "9000000004", "4444", 1, MainActivity.class);
+        MainActivity home = home("dev-user", "9000000004", "4444", MainActivity.class);
         String news = State.table("news").rows.get(0).get("text");
         TestSupport.waitUntil(() -> ((TextView) home.findViewById(R.id.textnews)).getText().toString().startsWith(news));
 
@@ -199,11 +198,8 @@ public class HomeTest {
         TestSupport.type(login, R.id.et_pw, "3333");
         TestSupport.click(login.findViewById(R.id.rb_dmr));
         TestSupport.click(login.findViewById(R.id.btn_login));
-        Intent next = TestSupport.waitForStart();
-        assertEquals(MainActivityDMR.class.getName(), next.getComponent().getClassName());
+        MainActivityDMR home = TestSupport.started(MainActivityDMR.class).get();
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(login).getInt("normaldmrmodepref", 0));
-        ActivityController<MainActivityDMR> dmr = Robolectric.buildActivity(MainActivityDMR.class, next).setup();
-        MainActivityDMR home = dmr.get();
         assertEquals(FragmentUtilityMenus.class, home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
         assertEquals("Utility", home.getSupportActionBar().getTitle().toString().trim());
 
@@ -223,7 +219,6 @@ public class HomeTest {
         TestSupport.click(again.findViewById(R.id.btn_login));
         assertEquals(MainActivity.class.getName(), TestSupport.waitForStart().getComponent().getClassName());
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(login).getInt("normaldmrmodepref", 0));
-        dmr.pause().stop().destroy();
     }
 
     @Test
@@ -231,7 +226,7 @@ public class HomeTest {
         String[][] accounts = {{"dev-user", "9000000004", "4444"}, {"dev-dealer", "9000000003", "3333"},
                 {"dev-distributor", "9000000002", "2222"}, {"dev-fos", "9000000005", "5555"}, {"dev-md", "9000000001", "1111"}};
         for (String[] a : accounts) {
-            MainActivityDMR home = home(a[0], a[1], a[2], 2, MainActivityDMR.class);
+            MainActivityDMR home = home(a[0], a[1], a[2], MainActivityDMR.class);
             List<Object> titles = menu(home);
             assertEquals(a[1], "Change Mode", titles.get(titles.size() - 2));
             GridView grid = home.findViewById(R.id.listview_drawer);
@@ -240,14 +235,10 @@ public class HomeTest {
         }
     }
 
-    /** Logs in through the login screen with the wallet mode (1 normal, 2 DMR) saved from an earlier session. */
-    private static <T extends AppCompatActivity> T home(String device, String mobile, String pin, int mode, Class<T> screen) {
+    /** Logs in through the login screen with the wallet mode of this home saved from an earlier session. */
+    private static <T extends AppCompatActivity> T home(String device, String mobile, String pin, Class<T> screen) {
         TestSupport.device(device);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("normaldmrmodepref", mode).commit();
-        T home = TestSupport.login(mobile, pin, screen);
-        assertEquals(screen.getName(), home.getIntent().getComponent().getClassName());
-        return home;
+        return TestSupport.login(mobile, pin, screen);
     }
 
     /** The titles of the drawer menu. */
@@ -258,18 +249,5 @@ public class HomeTest {
             titles.add(grid.getItemAtPosition(i));
         }
         return titles;
-    }
-
-    /** Waits for the dialog with this title and gives its message. */
-    private static String dialogText(String title) {
-        TestSupport.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.textViewtitle1);
-            return t != null && t.getText().toString().equals(title);
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.textViewmsg1)).getText().toString();
-        TestSupport.click(dialog.findViewById(R.id.BTN_OK1));
-        return msg;
     }
 }

@@ -81,7 +81,7 @@ public class LoginTest {
         TestSupport.click(otp.findViewById(R.id.btnotpsendresend));
         otp = otpDialog(otp);
         assertTrue(String.join("\n", StubServer.log()).contains("/ReCharge/AndroidAPI.asmx/ResendOTP?MobileNo=9000000006"));
-        ((EditText) otp.findViewById(R.id.edtotp)).setText(lastOtp("9000000006"));
+        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otp("9000000006"));
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         assertEquals(MainActivity.class.getName(), TestSupport.waitForStart().getComponent().getClassName());
         assertNotNull(State.table("devices").find("apiauthkey", "dev-new"));
@@ -96,16 +96,6 @@ public class LoginTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != previous
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edtotp) != null);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String lastOtp(String mobile) {
-        String otp = null;
-        for (String line : StubServer.log()) {
-            if (line.startsWith("OTP for " + mobile + ": ")) {
-                otp = line.substring(line.lastIndexOf(' ') + 1);
-            }
-        }
-        return otp;
     }
 
     @Test

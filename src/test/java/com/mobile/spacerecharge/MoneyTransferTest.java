@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,14 +44,6 @@ public class MoneyTransferTest {
     private ActivityController<MainActivity> started;
     private MainActivity home;
 
-    /** The home closes, as the system would, freeing MainActivity's static fragments for the next test. */
-    @After
-    public void close() {
-        if (started != null) {
-            started.pause().stop().destroy();
-        }
-    }
-
     @Test
     public void validateTakesAPickedContactToTheSendersBeneficiaries() {
         open();
@@ -65,7 +51,7 @@ public class MoneyTransferTest {
         validate("98123");
         waitForToast("Invalid Mobile No.");
 
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        TestSupport.phoneBook("+91 98123-00001");
         // Android creates the manifest's providers at start, Robolectric at their first use
         Robolectric.setupContentProvider(TedPermissionProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -100,10 +86,10 @@ public class MoneyTransferTest {
         Dialog otp = ShadowDialog.getLatestDialog();
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         waitForToast("Incorrect OTP.");
-        int sent = smsOtps("9812309999").size();
+        int sent = TestSupport.otps("9812309999").size();
         TestSupport.click(otp.findViewById(R.id.btnotpsendresend));
-        TestSupport.waitUntil(() -> smsOtps("9812309999").size() > sent);
-        ((EditText) otp.findViewById(R.id.edtotp)).setText(smsOtps("9812309999").get(sent));
+        TestSupport.waitUntil(() -> TestSupport.otps("9812309999").size() > sent);
+        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otps("9812309999").get(sent));
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         waitForToast("Customer verified successfully.");
         TestSupport.waitUntil(() -> shown() == MainActivity.fragmentdmtbenflist);
@@ -202,11 +188,11 @@ public class MoneyTransferTest {
         TestSupport.waitUntil(() -> dialogText().equals("Transaction Failed. Refund Pending."));
 
         TestSupport.click(txn.findViewById(R.id.imagerefund));
-        int sent = smsOtps("9812300001").size();
+        int sent = TestSupport.otps("9812300001").size();
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1));
         Dialog otp = ShadowDialog.getLatestDialog();
-        TestSupport.waitUntil(() -> smsOtps("9812300001").size() > sent);
-        ((EditText) otp.findViewById(R.id.edtotp)).setText(smsOtps("9812300001").get(sent));
+        TestSupport.waitUntil(() -> TestSupport.otps("9812300001").size() > sent);
+        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otps("9812300001").get(sent));
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         waitForToast("Refund successful. Rs 510.00 credited.");
         assertEquals("2000.00", State.account("9000000004").get("dmr_balance"));
@@ -235,11 +221,8 @@ public class MoneyTransferTest {
     /** A user logs in and opens Money Transfer from the home drawer. */
     private void open() {
         TestSupport.device("dev-user");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.type(login, R.id.et_un, "9000000004");
-        TestSupport.type(login, R.id.et_pw, "4444");
-        TestSupport.click(login.findViewById(R.id.btn_login));
-        started = Robolectric.buildActivity(MainActivity.class, TestSupport.waitForStart()).setup();
+        TestSupport.signIn("9000000004", "4444", MainActivity.class);
+        started = TestSupport.started(MainActivity.class);
         home = started.get();
         TestSupport.drawer(home, "Money Transfer");
         assertSame(MainActivity.fragmentdmtvalidate, shown());
@@ -283,51 +266,5 @@ public class MoneyTransferTest {
     private static void waitForToast(String text) {
         TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    /** The OTPs the stand-in has sent to this mobile by SMS, oldest first. */
-    private static List<String> smsOtps(String mobile) {
-        List<String> otps = new ArrayList<>();
-        for (String line : StubServer.log()) {
-            if (line.startsWith("OTP for " + mobile + ": ")) {
-                otps.add(line.substring(line.lastIndexOf(' ') + 1));
-            }
-        }
-        return otps;
-    }
-
-    /** The phone book: every picked contact is this one number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"data1"});
-            c.addRow(new Object[]{"+91 98123-00001"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

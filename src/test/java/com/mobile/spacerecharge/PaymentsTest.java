@@ -1,30 +1,26 @@
 package com.mobile.spacerecharge;
 
+import static com.mobile.spacerecharge.TestSupport.balance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +51,7 @@ public class PaymentsTest {
         String info = transfer(home, R.id.spinchildlisttrfr, "9000000003", R.id.tredtamountgprs, R.id.trbtnproceedgprs,
                 "500", "TFR 9000000003 500 ****");
         assertTrue(info, info.startsWith("Transfer Successful.\n------------------------\nTo : Chetan Rao (9000000003)"));
-        assertEquals("99500.00 25500.00", balance("9000000002") + " " + balance("9000000003"));
+        assertEquals("99500.00 25500.00", balance("9000000002", "main") + " " + balance("9000000003", "main"));
         TestSupport.waitUntil(() -> text(home, R.id.textuserbalance).equals("99500.00"));
 
         TestSupport.click(home.findViewById(R.id.linlayhrzrt)); // Revert tab: the debit list shows the transfer
@@ -64,7 +60,7 @@ public class PaymentsTest {
         info = transfer(home, R.id.spinchildlistrvt, "9000000003", R.id.rtedtamountgprs, R.id.rtbtnproceedgprs,
                 "200", "RET 9000000003 200 ****");
         assertTrue(info, info.startsWith("Revert Successful."));
-        assertEquals("99700.00 25300.00", balance("9000000002") + " " + balance("9000000003"));
+        assertEquals("99700.00 25300.00", balance("9000000002", "main") + " " + balance("9000000003", "main"));
         TestSupport.click(home.findViewById(R.id.linlayhrztr)); // Transfer tab: the credit list shows the revert
         assertEquals("[Revert (Main Wallet) DebitUserName : Chetan Rao (9000000003) 200.00 CurrAmt:99700.00]",
                 crdr(home, R.id.lvlastcr, 1).toString());
@@ -77,25 +73,25 @@ public class PaymentsTest {
         TestSupport.drawer(home, "FOS Payment");
         assertEquals("Invalid Child Mobile Number.", fosPayment(home, "9000000004", "100"));
         assertEquals("Insufficient Balance.", fosPayment(home, "9000000005", "200000"));
-        assertEquals("100000.00 10000.00", balance("9000000002") + " " + balance("9000000005"));
+        assertEquals("100000.00 10000.00", balance("9000000002", "main") + " " + balance("9000000005", "main"));
         String info = fosPayment(home, "9000000005", "1000");
         assertTrue(info, info.startsWith("Transfer Successful.\n------------------------\nTo : Farhan Ali (9000000005)"));
-        assertEquals("99000.00 11000.00", balance("9000000002") + " " + balance("9000000005"));
+        assertEquals("99000.00 11000.00", balance("9000000002", "main") + " " + balance("9000000005", "main"));
     }
 
     @Test
     public void paymentRequestIsCheckedSentAndRecorded() {
         MainActivity home = home("dev-dealer", "9000000003", "3333", false);
         openPaymentRequest(home);
-        assertEquals("Amount should not be less then Rs.2000.", toast(() -> sendRequest(home, "1500", "123456789012")));
-        assertEquals("Please enter valid 12 Digit UTR Number.", toast(() -> sendRequest(home, "2500", "12345")));
+        assertEquals("Amount should not be less then Rs.2000.", TestSupport.toast(() -> sendRequest(home, "1500", "123456789012")));
+        assertEquals("Please enter valid 12 Digit UTR Number.", TestSupport.toast(() -> sendRequest(home, "2500", "12345")));
         sendRequest(home, "2500", "123456789012");
         assertEquals("Payment request of Rs 2500.00 sent to admin. Request ID : 7002. Status : Pending.", info());
         Row r = State.table("payment_requests").find("id", "7002");
         assertEquals("9000000003|main|2500.00|State Bank of India 30012345678|IMPS|123456789012|0", r.get("mobile")
                 + "|" + r.get("wallet") + "|" + r.get("amount") + "|" + r.get("bank") + "|" + r.get("paytype")
                 + "|" + r.get("utr") + "|" + r.get("status"));
-        assertEquals("25000.00", balance("9000000003")); // a request moves no money
+        assertEquals("25000.00", balance("9000000003", "main")); // a request moves no money
     }
 
     @Test
@@ -109,7 +105,7 @@ public class PaymentsTest {
         TestSupport.click(home.findViewById(R.id.linlayhrzdr));
         assertEquals("[Transfer (Main Wallet) To : Deepa Nair (9000000004) 500.00 CurrAmt:24400.00]",
                 crdr(home, R.id.ListViewCrDr, 1).toString());
-        assertEquals("No data found.", toast(() -> TestSupport.click(home.findViewById(R.id.linlayhrzcr))));
+        assertEquals("No data found.", TestSupport.toastOn(home.findViewById(R.id.linlayhrzcr)));
 
         TestSupport.click(home.findViewById(R.id.linlayhrzlast));
         ListView list = home.findViewById(R.id.ListViewCrDr);
@@ -159,18 +155,6 @@ public class PaymentsTest {
 
     // --- shared with ReportsTest ---
 
-    /** Frees the home screens' static pages from the home screens before (as a new process would have them). */
-    static void free() {
-        for (Fragment page : new Fragment[]{MainActivity.fragmentrecharge, MainActivity.fragmentpay,
-                MainActivity.fragmentpayfos, MainActivity.fragmentpayreq, MainActivity.fragmentcrdr,
-                MainActivity.fragmentcrtuser, MainActivityDMR.fragmentpay, MainActivityDMR.fragmentcrdr,
-                MainActivityDMR.fragmentpayreq, MainActivityDMR.fragmentcrtuser}) {
-            if (page.isAdded()) {
-                page.getFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
-            }
-        }
-    }
-
     /** A fresh stand-in state, then {@link #login}. */
     static <T extends Activity> T home(String device, String mobile, String pin, boolean dmr) {
         TestSupport.device(device);
@@ -179,18 +163,11 @@ public class PaymentsTest {
 
     /** Logs in on this device (in DMR mode when asked) and returns the home screen; the state stays. */
     static <T extends Activity> T login(String device, String mobile, String pin, boolean dmr) {
-        free();
+        TestSupport.close();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((RadioGroup) login.findViewById(R.id.rg_mode)).check(dmr ? R.id.rb_dmr : R.id.rb_normal);
-        TestSupport.type(login, R.id.et_un, mobile);
-        TestSupport.type(login, R.id.et_pw, pin);
-        TestSupport.click(login.findViewById(R.id.btn_login));
-        Intent next = TestSupport.waitForStart();
         @SuppressWarnings("unchecked")
         Class<T> screen = (Class<T>) (dmr ? MainActivityDMR.class : MainActivity.class);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return TestSupport.login(mobile, pin, screen);
     }
 
     /** Picks the child in the picker, enters the amount, confirms; the Info dialog's text. */
@@ -207,10 +184,6 @@ public class PaymentsTest {
         TestSupport.type(home, amount, value);
         TestSupport.click(home.findViewById(proceed));
         return confirm(shown);
-    }
-
-    static String balance(String mobile) {
-        return Ledger.balance(mobile, "main").toPlainString();
     }
 
     static boolean log(String part) {
@@ -306,13 +279,5 @@ public class PaymentsTest {
         Dialog info = dialog("Info");
         info.dismiss();
         return text(info, R.id.textViewmsg1);
-    }
-
-    /** Runs the action and returns the toast it brings. */
-    static String toast(Runnable action) {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
     }
 }

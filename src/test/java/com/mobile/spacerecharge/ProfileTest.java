@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,12 +24,7 @@ public class ProfileTest {
     public void profileShowsTheAccountAndAnEditIsSavedForTheNextVisit() {
         TestSupport.device("dev-user");
         MainActivity home = TestSupport.login("9000000004", "4444", MainActivity.class);
-        GridView drawer = home.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if ("My Profile".equals(drawer.getItemAtPosition(i))) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        TestSupport.drawer(home, "My Profile");
         Intent next = TestSupport.waitForStart();
         MyProfile profile = Robolectric.buildActivity(MyProfile.class, next).setup().get();
         waitForCity(profile, "Surat");

@@ -9,16 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,12 +24,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +39,6 @@ import com.mobile.spacerecharge.paytmqrcode.ActivityQRCode;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import stubserver.Ledger;
@@ -57,16 +49,6 @@ import stubserver.StubServer;
 @RunWith(AppTestRunner.class)
 public class RechargeTest {
     private static int logMark;
-    private final List<ActivityController<MainActivity>> homes = new ArrayList<>();
-
-    /** The homes close, as the system would close them: the next test starts the app afresh. */
-    @After
-    public void closeHomes() {
-        for (ActivityController<MainActivity> home : homes) {
-            home.get().finish();
-            home.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void openingShowsTheAccountBalanceNewsAndTabs() {
@@ -84,7 +66,7 @@ public class RechargeTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.linlayrecharge).getVisibility());
         // this device is no longer the account's: the refreshed balance sends the user to login
         Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-other");
-        assertEquals("You need to login..!!!", toastOn(home.findViewById(R.id.btnrefreshbal)));
+        assertEquals("You need to login..!!!", TestSupport.toastOn(home.findViewById(R.id.btnrefreshbal)));
         assertEquals(LoginActivity.class.getName(), TestSupport.waitForStart().getComponent().getClassName());
     }
 
@@ -106,23 +88,23 @@ public class RechargeTest {
     public void theFormsRefuseWhatTheirChecksRefuse() {
         MainActivity home = home("dev-user", "9000000004", "4444");
         TestSupport.type(home, R.id.rechedtmobile, "98790");
-        assertEquals("Invalid Mobile Number.", toastOn(home.findViewById(R.id.rechbtnproceed)));
+        assertEquals("Invalid Mobile Number.", TestSupport.toastOn(home.findViewById(R.id.rechbtnproceed)));
         TestSupport.type(home, R.id.rechedtmobile, "9111111111");
-        assertEquals("Invalid Amount.", toastOn(home.findViewById(R.id.rechbtnproceed)));
+        assertEquals("Invalid Amount.", TestSupport.toastOn(home.findViewById(R.id.rechbtnproceed)));
         idleDialogs();
         select(home, R.id.rechspinoperator, 0);
         TestSupport.type(home, R.id.rechedtamount, "10");
-        assertEquals("Please Select Operator.", toastOn(home.findViewById(R.id.rechbtnproceed)));
+        assertEquals("Please Select Operator.", TestSupport.toastOn(home.findViewById(R.id.rechbtnproceed)));
         TestSupport.click(home.findViewById(R.id.linlayhrzdth));
-        assertEquals("Invalid Amount.", toastOn(home.findViewById(R.id.dthbtnproceed)));
+        assertEquals("Invalid Amount.", TestSupport.toastOn(home.findViewById(R.id.dthbtnproceed)));
         TestSupport.type(home, R.id.dthedtamount, "300");
-        assertEquals("Please Select Operator.", toastOn(home.findViewById(R.id.dthbtnproceed)));
+        assertEquals("Please Select Operator.", TestSupport.toastOn(home.findViewById(R.id.dthbtnproceed)));
         TestSupport.type(home, R.id.dthedtmobile, "0123456789");
         select(home, R.id.dthspinoperator, 2); // DishTV
-        assertEquals("Please enter 11 digit Number.", toastOn(home.findViewById(R.id.dthbtnproceed)));
+        assertEquals("Please enter 11 digit Number.", TestSupport.toastOn(home.findViewById(R.id.dthbtnproceed)));
         TestSupport.type(home, R.id.dthedtmobile, "12345");
         select(home, R.id.dthspinoperator, 4); // VideoconD2H
-        assertEquals("Please enter 6 to 9 digit Number.", toastOn(home.findViewById(R.id.dthbtnproceed)));
+        assertEquals("Please enter 6 to 9 digit Number.", TestSupport.toastOn(home.findViewById(R.id.dthbtnproceed)));
         assertEquals(0, count("message=Rr") + count("message=DTH")); // nothing sent
     }
 
@@ -185,7 +167,7 @@ public class RechargeTest {
         assertFalse(offers.isShowing());
         assertEquals("455", text(home, R.id.rechedtamount));
         lookUp(home, "9426012345", 4); // BSNL: no offers
-        assertEquals("Plan Not Available", toastOn(home.findViewById(R.id.rechbtprepaidroffer)));
+        assertEquals("Plan Not Available", TestSupport.toastOn(home.findViewById(R.id.rechbtprepaidroffer)));
 
         MainActivity dealer = home("dev-dealer", "9000000003", "3333");
         waitForFetchOption(dealer);
@@ -218,7 +200,7 @@ public class RechargeTest {
         assertFalse(plans.isShowing());
         assertEquals("100", text(home, R.id.rechedtamount));
         TestSupport.click(home.findViewById(R.id.rechbtprepaidplan)); // a circle without plans
-        assertEquals("Plan Not Available", toastOn(dialog(R.id.spinplancircle, null).findViewById(R.id.btn_frgtsubmit)));
+        assertEquals("Plan Not Available", TestSupport.toastOn(dialog(R.id.spinplancircle, null).findViewById(R.id.btn_frgtsubmit)));
     }
 
     @Test
@@ -242,7 +224,7 @@ public class RechargeTest {
         TestSupport.click(addOn.findViewById(R.id.text1month));
         assertEquals("99", text(home, R.id.dthedtamount));
         TestSupport.type(home, R.id.dthedtmobile, "1234567899");
-        assertEquals("Customer Info Not Available", toastOn(home.findViewById(R.id.dthbtncustinfo)));
+        assertEquals("Customer Info Not Available", TestSupport.toastOn(home.findViewById(R.id.dthbtncustinfo)));
 
         MainActivity dealer = home("dev-dealer", "9000000003", "3333");
         waitForFetchOption(dealer);
@@ -288,17 +270,14 @@ public class RechargeTest {
         waitForFetchOption(home);
         TestSupport.click(recharge(home, "9825012000", 1, "50", "Rr VODAFONE 9825012000 50 ****")
                 .findViewById(R.id.BTN_OK1));
-        GridView drawer = home.findViewById(R.id.listview_drawer);
-        int report = Arrays.asList(home.title).indexOf("Report");
-        drawer.performItemClick(null, report, report);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.drawer(home, "Report");
         TestSupport.click(home.findViewById(R.id.linlayhrzlast));
         ListView list = home.findViewById(R.id.ListViewCrDr);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View row = list.getAdapter().getView(0, null, list); // the newest: this recharge
         assertEquals("9825012000 FAILURE", text(row, R.id.textmobileno) + " " + text(row, R.id.textstatus));
         TestSupport.click(row.findViewById(R.id.BTN_RESEND));
-        MainActivity again = start(TestSupport.waitForStart());
+        MainActivity again = TestSupport.started(MainActivity.class).get();
         TestSupport.waitUntil(() -> again.findViewById(R.id.rechedtmobile) != null);
         assertEquals("9825012000 50.00", text(again, R.id.rechedtmobile) + " " + text(again, R.id.rechedtamount));
         idleDialogs();
@@ -314,7 +293,7 @@ public class RechargeTest {
         assertEquals("com.gun0912.tedpermission.TedPermissionActivity",
                 TestSupport.waitForStart().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        TestSupport.phoneBook("+91 98790-12345");
         assertEquals("9879012345", pick(home, R.id.rechbtnphbook, R.id.rechedtmobile));
         TestSupport.click(home.findViewById(R.id.linlayhrzdth));
         assertEquals("9879012345", pick(home, R.id.dthbtnphbook, R.id.dthedtmobile));
@@ -360,7 +339,7 @@ public class RechargeTest {
     // --- helpers ---
 
     /** Types the number, lets its operator look-up end, picks the operator, enters the amount and confirms. */
-    private static Dialog recharge(MainActivity home, String number, int operator, String amount, String shown) {
+    static Dialog recharge(MainActivity home, String number, int operator, String amount, String shown) {
         TestSupport.type(home, R.id.rechedtmobile, number);
         idleDialogs();
         select(home, R.id.rechspinoperator, operator);
@@ -406,41 +385,6 @@ public class RechargeTest {
         return text(home, field);
     }
 
-    /** The phone's contacts app: one contact, "+91 98790-12345". */
-    public static class PhoneBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{"+91 98790-12345"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Waits until the fetch-option check has answered (the screen's gateway is known). */
     private static void waitForFetchOption(MainActivity home) {
         Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -472,14 +416,6 @@ public class RechargeTest {
                 d -> d.isShowing() && d instanceof ProgressDialog));
     }
 
-    /** Clicks the view and returns the toast it brings. */
-    private static String toastOn(View view) {
-        int shown = ShadowToast.shownToastCount();
-        TestSupport.click(view);
-        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** The requests and SMS lines holding this text since the last home(). */
     private static long count(String part) {
         List<String> log = StubServer.log();
@@ -487,24 +423,15 @@ public class RechargeTest {
     }
 
     /** Logs in on this device and returns the home screen, which opens on the Recharge page. */
-    private MainActivity home(String device, String mobile, String pin) {
+    private static MainActivity home(String device, String mobile, String pin) {
         // a fresh start of the app: new static pages (an earlier test's home keeps its own)
         MainActivity.fragmentrecharge = new FragmentRecharge();
         MainActivity.fragmentcrdr = new FragmentCrDrList();
         TestSupport.device(device);
         logMark = StubServer.log().size();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.type(login, R.id.et_un, mobile);
-        TestSupport.type(login, R.id.et_pw, pin);
-        TestSupport.click(login.findViewById(R.id.btn_login));
-        MainActivity home = start(TestSupport.waitForStart());
+        MainActivity home = TestSupport.login(mobile, pin, MainActivity.class);
         TestSupport.waitUntil(() -> home.findViewById(R.id.rechedtmobile) != null);
         return home;
-    }
-
-    private MainActivity start(Intent intent) {
-        homes.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
-        return homes.get(homes.size() - 1).get();
     }
 
     private static String text(Object parent, int id) {

@@ -2,6 +2,7 @@ package com.mobile.spacerecharge;
 
 import static com.mobile.spacerecharge.PaymentsTest.dialog;
 import static com.mobile.spacerecharge.PaymentsTest.text;
+import static com.mobile.spacerecharge.TestSupport.balance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -33,9 +30,10 @@ public class ReportsTest {
 
     @Test
     public void statementListsTheDaysMovesWithTheirBalances() {
+        LocalDate today = LocalDate.now();
         StatementReportActivity report = report(dealerDay(), R.id.relStatementReport, StatementReportActivity.class);
-        pick(report, R.id.edtStartDT, LocalDate.now().minusDays(1));
-        pick(report, R.id.edtEndDT, LocalDate.now());
+        pick(report, R.id.edtStartDT, today.minusDays(1));
+        pick(report, R.id.edtEndDT, today);
         TestSupport.click(report.findViewById(R.id.btnSubmit));
         assertEquals("[Balance transfer to Deepa Nair|500|24400.0|Balance|9000000004, "
                         + "Recharge AIRTEL 9111111111 SUCCESS|100|24900.0|Recharge|9111111111]",
@@ -87,12 +85,13 @@ public class ReportsTest {
     public void commissionChartAndTheDaysCommissionOnRecharges() {
         MainActivity home = dealerDay();
         TestSupport.drawer(home, "Commission Chart");
-        CommissionReportsActivity chart = started(CommissionReportsActivity.class);
+        CommissionReportsActivity chart = TestSupport.started(CommissionReportsActivity.class).get();
         assertEquals("[AIRTEL|2.50 %, Vi|3.00 %]", rows(chart, R.id.ListViewCrDr, 6, R.id.txtCompayIn, R.id.txtBookingIn)
                 .subList(0, 2).toString());
         chart.onBackPressed();
-        CommRechargeReportsActivity report = report(started(MainActivity.class), R.id.relCommisionReportrecharge,
-                CommRechargeReportsActivity.class);
+        TestSupport.close(); // the first home too: the back starts a new one
+        CommRechargeReportsActivity report = report(TestSupport.started(MainActivity.class).get(),
+                R.id.relCommisionReportrecharge, CommRechargeReportsActivity.class);
         TestSupport.click(report.findViewById(R.id.btnSubmit));
         assertEquals("[AIRTEL|2.50|0.00]", rows(report, R.id.ListViewCrDr, 1, R.id.txtCompayIn, R.id.txtBookingIn,
                 R.id.txtSurchargeIn).toString());
@@ -100,11 +99,12 @@ public class ReportsTest {
 
     @Test
     public void dailyStatementGivesTheDaysBalancesAndTotals() {
+        LocalDate today = LocalDate.now();
         DailyStatementReportsActivity report = report(dealerDay(), R.id.relDailyStatement,
                 DailyStatementReportsActivity.class);
-        pick(report, R.id.edtStartDT, LocalDate.now().minusDays(1));
+        pick(report, R.id.edtStartDT, today.minusDays(1));
         TestSupport.click(report.findViewById(R.id.btnSubmit));
-        assertEquals("[" + LocalDate.now() + "|25000.00|100.00|0.00|500.00|24400.00]", rows(report, R.id.lazyList, 1,
+        assertEquals("[" + today + "|25000.00|100.00|0.00|500.00|24400.00]", rows(report, R.id.lazyList, 1,
                 R.id.txtCreatedDate, R.id.txtOpeningBal, R.id.txtBookingIn, R.id.txtPaymentIn, R.id.txtPaymentOut,
                 R.id.txtClosingBal).toString());
     }
@@ -115,7 +115,7 @@ public class ReportsTest {
         PaymentsTest.transfer(home, R.id.spinchildlisttrfr, "9000000003", R.id.tredtamountgprs, R.id.trbtnproceedgprs,
                 "300", "TFR 9000000003 300 ****");
         TestSupport.drawer(home, "FOS Statement");
-        FOSstatementsActivity report = started(FOSstatementsActivity.class);
+        FOSstatementsActivity report = TestSupport.started(FOSstatementsActivity.class).get();
         TestSupport.click(report.findViewById(R.id.btnSubmit));
         assertEquals("[300.0|-|9700.0|Balance|Chetan Rao|9000000003]", rows(report, R.id.lazyList, 1, R.id.txtDebit,
                 R.id.txtCredit, R.id.txtUserAmount, R.id.txtType, R.id.txtAgainst, R.id.txtMobileNo).toString());
@@ -126,7 +126,7 @@ public class ReportsTest {
         MainActivity home = dealerDay();
         TestSupport.drawer(home, "Payment Request");
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.linlaypayreqqqlist));
-        PaymentreqlistmyActivity report = started(PaymentreqlistmyActivity.class);
+        PaymentreqlistmyActivity report = TestSupport.started(PaymentreqlistmyActivity.class).get();
         assertEquals("[PENDING|IMPS|2500.00|123456789012|State Bank of India 30012345678]", rows(report, R.id.lazyList,
                 1, R.id.txtOpeningBal, R.id.txtCompayIn, R.id.txtCompayOut, R.id.txtSurchargeIn, R.id.txtSurchargeOut)
                 .toString());
@@ -137,8 +137,8 @@ public class ReportsTest {
         MainActivityDMR home = PaymentsTest.home("dev-distributor", "9000000002", "2222", true);
         PaymentsTest.transfer(home, R.id.spinchildlisttrfr, "9000000003", R.id.tredtamountgprs, R.id.trbtnproceedgprs,
                 "300", "TFR 9000000003 300 ****");
-        assertEquals("19700.00 5300.00 100000.00", money("9000000002", "dmr") + " " + money("9000000003", "dmr") + " "
-                + money("9000000002", "main"));
+        assertEquals("19700.00 5300.00 100000.00", balance("9000000002", "dmr") + " " + balance("9000000003", "dmr") + " "
+                + balance("9000000002", "main"));
         StatementReportActivity report = report(home, R.id.relStatementReport, StatementReportActivity.class);
         TestSupport.click(report.findViewById(R.id.btnSubmit));
         assertEquals("[Balance transfer to Chetan Rao|300|19700.0]", rows(report, R.id.lazyList, 1, R.id.txtRemark,
@@ -166,17 +166,7 @@ public class ReportsTest {
     /** An AIRTEL recharge from the home screen's Recharge page, confirmed; its Info dialog closed. */
     static void recharge(MainActivity home, String number, String amount) {
         TestSupport.waitUntil(() -> home.findViewById(R.id.rechedtmobile) != null);
-        TestSupport.type(home, R.id.rechedtmobile, number);
-        TestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d.isShowing() && d instanceof ProgressDialog));
-        ((Spinner) home.findViewById(R.id.rechspinoperator)).setSelection(2); // AIRTEL
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.type(home, R.id.rechedtamount, amount);
-        TestSupport.click(home.findViewById(R.id.rechbtnproceed));
-        Dialog confirm = dialog("Confirm Details");
-        assertEquals("Rr AIRTEL " + number + " " + amount + " ****", text(confirm, R.id.textViewmsg1));
-        TestSupport.click(confirm.findViewById(R.id.BTN_OK1));
-        Dialog info = dialog("Recharge Info");
+        Dialog info = RechargeTest.recharge(home, number, 2, amount, "Rr AIRTEL " + number + " " + amount + " ****");
         assertTrue(text(info, R.id.textViewmsg1).startsWith("Recharge Success."));
         info.dismiss();
     }
@@ -185,15 +175,7 @@ public class ReportsTest {
     private static <T extends Activity> T report(Activity home, int item, Class<T> screen) {
         TestSupport.drawer(home, "Statement");
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(item));
-        return started(screen);
-    }
-
-    /** The screen the app started next (checked to be this one), created from its intent. */
-    private static <T extends Activity> T started(Class<T> screen) {
-        Intent next = TestSupport.waitForStart();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        PaymentsTest.free();
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return TestSupport.started(screen).get();
     }
 
     /** Taps the date field and sets this date in the date picker it opens. */
@@ -220,9 +202,5 @@ public class ReportsTest {
             rows.add(sb.toString());
         }
         return rows;
-    }
-
-    private static String money(String mobile, String wallet) {
-        return stubserver.Ledger.balance(mobile, wallet).toPlainString();
     }
 }

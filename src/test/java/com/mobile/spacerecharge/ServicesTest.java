@@ -2,15 +2,11 @@ package com.mobile.spacerecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import stubserver.Ledger;
 import stubserver.Row;
@@ -48,8 +43,8 @@ public class ServicesTest {
         type(pin, R.id.chgedtoldpin, "4444");
         type(pin, R.id.chgedtnewpin, "123456");
         TestSupport.click(pin.findViewById(R.id.chgbtnpin));
-        assertEquals("Chgpin **** 123456", dialogText("Confirm Details"));
-        assertEquals("Your PIN change successfully.", dialogText("Info"));
+        assertEquals("Chgpin **** 123456", TestSupport.dialogText("Confirm Details"));
+        assertEquals("Your PIN change successfully.", TestSupport.dialogText("Info"));
         assertEquals("123456", State.account("9000000004").get("pin"));
         assertEquals("123456", PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("password", ""));
@@ -74,8 +69,8 @@ public class ServicesTest {
         type(pin, R.id.chgedtoldpin, "4444");
         type(pin, R.id.chgedtnewpin, "12");
         TestSupport.click(pin.findViewById(R.id.chgbtnpin));
-        dialogText("Confirm Details");
-        assertEquals("Invalid New PIN. A PIN has 4 to 6 digits.", dialogText("Info"));
+        TestSupport.dialogText("Confirm Details");
+        assertEquals("Invalid New PIN. A PIN has 4 to 6 digits.", TestSupport.dialogText("Info"));
         assertEquals("4444", State.account("9000000004").get("pin"));
         assertEquals("4444", Apputils.RECHARGE_REQUEST_PIN);
     }
@@ -83,18 +78,16 @@ public class ServicesTest {
     @Test
     public void complaintInDmrModeIsFiledAndItsStatusComesBack() {
         TestSupport.device("dev-user");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("normaldmrmodepref", 2).commit();
         Row txn = Ledger.debit("9000000004", "dmr", "DMT", "SBIN", "30001234567", "Ravi Kumar",
                 new BigDecimal("500"), BigDecimal.TEN, "Success");
         MainActivityDMR home = TestSupport.login("9000000004", "4444", MainActivityDMR.class);
-        assertEquals("Your Balance is Rs.1490.00", dialogText("Info")); // the DMR home's first item
+        assertEquals("Your Balance is Rs.1490.00", TestSupport.dialogText("Info")); // the DMR home's first item
         View com = open(home, "Complaint");
         type(com, R.id.comedtrechid, txn.get("id"));
         type(com, R.id.comedtremark, "not credited");
         TestSupport.click(com.findViewById(R.id.combtnproceed));
-        assertEquals("com " + txn.get("id") + " **** not credited", dialogText("Confirm Details"));
-        String filed = dialogText("Info");
+        assertEquals("com " + txn.get("id") + " **** not credited", TestSupport.dialogText("Confirm Details"));
+        String filed = TestSupport.dialogText("Info");
         Row c = State.table("complaints").find("txnid", txn.get("id"));
         assertEquals("dmr", c.get("wallet"));
         assertEquals("not credited", c.get("remark"));
@@ -104,9 +97,9 @@ public class ServicesTest {
         TestSupport.click(com.findViewById(R.id.linlayhrzcomst));
         type(com, R.id.comstedtrechid, c.get("id"));
         TestSupport.click(com.findViewById(R.id.comstbtnproceed));
-        dialogText("Confirm Details");
+        TestSupport.dialogText("Confirm Details");
         assertEquals("Complaint ID " + c.get("id") + ", Recharge ID " + txn.get("id")
-                + ", Status Pending, Remark not credited.", dialogText("Info"));
+                + ", Status Pending, Remark not credited.", TestSupport.dialogText("Info"));
     }
 
     @Test
@@ -162,7 +155,7 @@ public class ServicesTest {
         assertEquals("Invalid Pincode.", TestSupport.waitForToast());
         type(book, R.id.edtpincode, "395007");
         TestSupport.click(book.findViewById(R.id.BTN_DTHreq));
-        String reply = dialogText("Info");
+        String reply = TestSupport.dialogText("Info");
         Row b = State.table("dth_bookings").find("name", "Asha Menon");
         assertEquals("DTH Booking Successful. Booking ID " + b.get("id")
                 + ": Dish TV Dish SD Box Rs 1199.00 for Asha Menon. Balance Rs 3801.00", reply);
@@ -199,7 +192,7 @@ public class ServicesTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edtotp) != null);
         Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.edtotp)).setText(otpFor("9825000002"));
+        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otp("9825000002"));
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textdthcustname) != null);
         Dialog cust = ShadowDialog.getLatestDialog();
@@ -229,7 +222,7 @@ public class ServicesTest {
         ShadowToast.reset();
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         assertEquals("Incorrect OTP.", TestSupport.waitForToast());
-        ((EditText) otp.findViewById(R.id.edtotp)).setText("000000".equals(otpFor("9825000002")) ? "111111" : "000000");
+        ((EditText) otp.findViewById(R.id.edtotp)).setText("000000".equals(TestSupport.otp("9825000002")) ? "111111" : "000000");
         ShadowToast.reset();
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         assertEquals("Customer Info Not Available", TestSupport.waitForToast());
@@ -249,7 +242,7 @@ public class ServicesTest {
         type(heavy, R.id.rechedtmobile, "01512345678");
         TestSupport.click(heavy.findViewById(R.id.mplanvodavalidity));
         assertEquals("DTH Heavy Refresh\n01512345678\nDesc : Heavy refresh sent for Super Family. Channels return "
-                + "within 15 minutes.\nCust Name : Asha Menon", dialogText("DTH Heavy Refresh"));
+                + "within 15 minutes.\nCust Name : Asha Menon", TestSupport.dialogText("DTH Heavy Refresh"));
         Row r = State.table("heavy_refreshes").find("tel", "01512345678");
         assertEquals("Dishtv|9000000004", r.get("operator") + "|" + r.get("mobile"));
     }
@@ -272,8 +265,6 @@ public class ServicesTest {
     @Test
     public void utilityMenuOpensEachBillScreen() {
         TestSupport.device("dev-dealer");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("normaldmrmodepref", 2).commit();
         MainActivityDMR home = TestSupport.login("9000000003", "3333", MainActivityDMR.class);
         GridView grid = screen(home).findViewById(R.id.gridView1);
         Class<?>[] screens = {UtilityActivity.class, UtilityGASActivity.class, UtilityPostpaidActivity.class,
@@ -301,16 +292,8 @@ public class ServicesTest {
 
     /** Taps the drawer item with this title and gives the screen it shows. */
     private static View open(AppCompatActivity home, String title) {
-        GridView grid = home.findViewById(R.id.listview_drawer);
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (title.equals(grid.getItemAtPosition(i))) {
-                grid.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return screen(home);
-            }
-        }
-        fail("no drawer item " + title);
-        return null;
+        TestSupport.drawer(home, title);
+        return screen(home);
     }
 
     private static View screen(AppCompatActivity home) {
@@ -351,20 +334,7 @@ public class ServicesTest {
         assertEquals(View.VISIBLE, ((View) screen.findViewById(button).getParent()).getVisibility());
         type(screen, R.id.rechedtmobile, number);
         TestSupport.click(screen.findViewById(button));
-        return dialogText(title);
-    }
-
-    /** Waits for the customdialog with this title, gives its message and taps its OK button. */
-    private static String dialogText(String title) {
-        TestSupport.waitUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.textViewtitle1);
-            return t != null && t.getText().toString().equals(title);
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = text(dialog.findViewById(R.id.textViewmsg1), 0);
-        TestSupport.click(dialog.findViewById(R.id.BTN_OK1));
-        return msg;
+        return TestSupport.dialogText(title);
     }
 
     /** Taps the positive button of the showing "Confirm Details" alert. */
@@ -384,17 +354,5 @@ public class ServicesTest {
         String msg = text(d.findViewById(android.R.id.message), 0);
         d.dismiss();
         return msg;
-    }
-
-    /** The last OTP the stand-in "sent" to this number, read from its SMS log. */
-    private static String otpFor(String number) {
-        List<String> log = StubServer.log();
-        for (int i = log.size() - 1; i >= 0; i--) {
-            if (log.get(i).startsWith("OTP for " + number + ": ")) {
-                return log.get(i).substring(("OTP for " + number + ": ").length());
-            }
-        }
-        fail("no OTP for " + number);
-        return null;
     }
 }

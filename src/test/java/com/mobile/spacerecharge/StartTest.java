@@ -1,7 +1,6 @@
 package com.mobile.spacerecharge;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,9 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,12 +23,7 @@ public class StartTest {
     @Test
     public void splashHandsOverToLogin() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent next = null;
-        for (int waited = 0; next == null && waited < 10000; waited += 100) {
-            Thread.sleep(100);
-            next = app.getNextStartedActivity();
-        }
+        Intent next = TestSupport.waitForStart();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         screenshot(login.getWindow().getDecorView(), new File("target/start.png"));

@@ -29,8 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +48,7 @@ public class UtilityTest {
      */
     private static <T extends Activity> T open(String tile, Class<T> screen) {
         TestSupport.device("dev-user");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestSupport.type(login, R.id.et_un, "9000000004");
-        TestSupport.type(login, R.id.et_pw, "4444");
-        TestSupport.click(login.findViewById(R.id.btn_login));
-        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, TestSupport.waitForStart());
-        MainActivity home = started.setup().get();
+        MainActivity home = TestSupport.login("9000000004", "4444", MainActivity.class);
         TestSupport.click(home.findViewById(R.id.linlayhrzele));
         GridView grid = home.findViewById(R.id.gridView1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -66,7 +59,7 @@ public class UtilityTest {
         Intent next = TestSupport.waitForStart();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         assertTrue(home.isFinishing());
-        started.pause().stop().destroy();
+        TestSupport.close();
         T activity = Robolectric.buildActivity(screen, next).setup().get();
         if (!(activity instanceof UtilityWaterActivity)) { // the one screen without the balance
             TestSupport.waitUntil(() -> text(activity, R.id.textuserbalance).equals("5000.00"));
@@ -202,15 +195,13 @@ public class UtilityTest {
         assertEquals("", text(screen, R.id.rechedtmobile));
 
         TestSupport.click(screen.findViewById(R.id.imageViewback));
-        ActivityController<MainActivity> back = Robolectric.buildActivity(MainActivity.class, TestSupport.waitForStart());
-        MainActivity home = back.setup().get();
+        MainActivity home = TestSupport.started(MainActivity.class).get();
         TestSupport.click(home.findViewById(R.id.linlayhrzele));
         ListView last = home.findViewById(R.id.lvlastut);
         TestSupport.waitUntil(() -> last.getAdapter() != null && last.getAdapter().getCount() == 1);
         View row = last.getAdapter().getView(0, null, last);
         assertEquals("102938475610", text(row, R.id.textmobileno));
         assertEquals("SUCCESS", text(row, R.id.textstatus));
-        back.pause().stop().destroy();
     }
 
     @Test
@@ -306,20 +297,7 @@ public class UtilityTest {
         int[] fields = {R.id.rechbtnphbook, R.id.rechedtmobile, R.id.rechbtnphbookcust, R.id.rechedtmobilecust};
         for (int i = 0; i < 2; i++) {
             Uri contact = Uri.parse("content://com.android.contacts/data/" + i);
-            String number = picks[i][0];
-            shadowOf(screen.getContentResolver()).setCursor(contact, new BaseCursor() {
-                private boolean read;
-
-                @Override
-                public boolean moveToNext() {
-                    return !read && (read = true);
-                }
-
-                @Override
-                public String getString(int column) {
-                    return number;
-                }
-            });
+            TestSupport.phoneBook(picks[i][0]);
             TestSupport.click(screen.findViewById(fields[2 * i]));
             Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -1,5 +1,6 @@
 package com.mobile.spacerecharge;
 
+import static com.mobile.spacerecharge.TestSupport.balance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -58,7 +58,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
-import stubserver.Ledger;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -71,7 +70,7 @@ public class WalletTest {
         TestSupport.device("dev-dealer");
         MainActivity home = TestSupport.login("9000000003", "3333", MainActivity.class);
         TestSupport.drawer(home, "Load Wallet");
-        AddMoneyPaytmActivity add = open(AddMoneyPaytmActivity.class);
+        AddMoneyPaytmActivity add = TestSupport.started(AddMoneyPaytmActivity.class).get();
         assertEquals("Payment gateway is available.", ShadowToast.getTextOfLatestToast());
         TestSupport.waitUntil(() -> text(add, R.id.tvbalance).equals("\u20B9 25000.00") && log().contains("MID?"));
         TestSupport.click(add.findViewById(R.id.recharge));
@@ -80,7 +79,7 @@ public class WalletTest {
         PaytmPGService.setNextPaymentPaid(true);
         TestSupport.type(add, R.id.input_amount, "500");
         TestSupport.click(add.findViewById(R.id.recharge));
-        PaytmTransactionStatusActivity done = open(PaytmTransactionStatusActivity.class);
+        PaytmTransactionStatusActivity done = TestSupport.started(PaytmTransactionStatusActivity.class).get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.rltv_success).getVisibility());
         assertEquals("Rs 500", text(done, R.id.tv_amount1));
         TestSupport.waitUntil(() -> balance("9000000003", "main").equals("25500.00"));
@@ -93,18 +92,18 @@ public class WalletTest {
         TestSupport.device("dev-user");
         MainActivity home = TestSupport.login("9000000004", "4444", MainActivity.class);
         TestSupport.click(home.findViewById(R.id.btnaddmoney));
-        AddMoneyPaytmActivity add = open(AddMoneyPaytmActivity.class);
+        AddMoneyPaytmActivity add = TestSupport.started(AddMoneyPaytmActivity.class).get();
         TestSupport.type(add, R.id.input_amount, "300");
         TestSupport.click(add.findViewById(R.id.recharge));
-        PaytmTransactionFailActivity fail = open(PaytmTransactionFailActivity.class);
+        PaytmTransactionFailActivity fail = TestSupport.started(PaytmTransactionFailActivity.class).get();
         assertEquals(View.VISIBLE, fail.findViewById(R.id.rltv_fail).getVisibility());
         assertEquals("Remark : User Cancelled Transaction", text(fail, R.id.tv_qpsremark));
         TestSupport.waitUntil(() -> State.table("gateway_orders").rows.get(0).get("status").equals("FAILED"));
         assertEquals("5000.00", balance("9000000004", "main"));
 
         TestSupport.click(fail.findViewById(R.id.addmomey));
-        TestSupport.click(open(AddMoneyPaytmActivity.class).findViewById(R.id.btntxnlist));
-        View row = reportRow(open(TxnReportActivity.class));
+        TestSupport.click(TestSupport.started(AddMoneyPaytmActivity.class).get().findViewById(R.id.btntxnlist));
+        View row = reportRow(TestSupport.started(TxnReportActivity.class).get());
         assertEquals("Amount : Rs 300.00", text(row, R.id.txtamount));
         assertEquals("Status : FAILED", text(row, R.id.txtstatus));
     }
@@ -112,23 +111,21 @@ public class WalletTest {
     @Test
     public void theDmrTwinLoadsTheDmrWalletAndItsReportGivesAPaymentsStatus() {
         TestSupport.device("dev-dealer");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("normaldmrmodepref", 2).commit();
         MainActivityDMR home = TestSupport.login("9000000003", "3333", MainActivityDMR.class);
         TestSupport.drawer(home, "Load Wallet");
-        AddMoneyPaytmActivityDMR add = open(AddMoneyPaytmActivityDMR.class);
+        AddMoneyPaytmActivityDMR add = TestSupport.started(AddMoneyPaytmActivityDMR.class).get();
         TestSupport.waitUntil(() -> text(add, R.id.tvbalance).equals("\u20B9 5000.00") && log().contains("MIDDMR?"));
         PaytmPGService.setNextPaymentPaid(true);
         TestSupport.type(add, R.id.input_amount, "700");
         TestSupport.click(add.findViewById(R.id.recharge));
-        PaytmTransactionStatusActivityDMR done = open(PaytmTransactionStatusActivityDMR.class);
+        PaytmTransactionStatusActivityDMR done = TestSupport.started(PaytmTransactionStatusActivityDMR.class).get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.rltv_success).getVisibility());
         TestSupport.waitUntil(() -> balance("9000000003", "dmr").equals("5700.00"));
         assertEquals("25000.00", balance("9000000003", "main"));
 
         TestSupport.click(done.findViewById(R.id.addmomey));
-        TestSupport.click(open(AddMoneyPaytmActivityDMR.class).findViewById(R.id.btntxnlist));
-        View row = reportRow(open(TxnReportActivityDMR.class));
+        TestSupport.click(TestSupport.started(AddMoneyPaytmActivityDMR.class).get().findViewById(R.id.btntxnlist));
+        View row = reportRow(TestSupport.started(TxnReportActivityDMR.class).get());
         assertEquals("Status : SUCCESS", text(row, R.id.txtstatus));
         TestSupport.click(row.findViewById(R.id.btnstatus));
         String status = dialogText(R.id.textViewmsg1);
@@ -181,7 +178,7 @@ public class WalletTest {
         MainActivity home = TestSupport.login("9000000004", "4444", MainActivity.class);
         storage();
         TestSupport.click(home.findViewById(R.id.btnaddmoneyqr));
-        ActivityQRCode load = open(ActivityQRCode.class);
+        ActivityQRCode load = TestSupport.started(ActivityQRCode.class).get();
         TestSupport.type(load, R.id.et_amount, "250");
         TestSupport.click(load.findViewById(R.id.btn_request));
         Intent qr = TestSupport.waitForStart();
@@ -191,8 +188,8 @@ public class WalletTest {
 
         assertTrue(paid(qr.getStringExtra("b2c_transid")).contains("Paid Amount : 250.00\nNew Balance : 5250.00"));
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.BTN_OK1)); // CLOSE
-        TestSupport.click(open(ActivityQRCode.class).findViewById(R.id.btn_txnlist));
-        View row = reportRow(open(QRReportsActivity.class));
+        TestSupport.click(TestSupport.started(ActivityQRCode.class).get().findViewById(R.id.btn_txnlist));
+        View row = reportRow(TestSupport.started(QRReportsActivity.class).get());
         assertEquals("Amount : Rs 250.00", text(row, R.id.txtamount));
         assertEquals("Status : SUCCESS", text(row, R.id.txtstatus));
         assertEquals("5250.00", balance("9000000004", "main"));
@@ -211,16 +208,6 @@ public class WalletTest {
         admin(qr.getStringExtra("b2c_transid"), "FAILED");
         assertEquals("TRANSACTION FAILED", dialogTitleAfterPoll());
         assertEquals("5000.00", balance("9000000004", "main"));
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        Intent next = TestSupport.waitForStart();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static String balance(String mobile, String wallet) {
-        return Ledger.balance(mobile, wallet).toPlainString();
     }
 
     private static String log() {
