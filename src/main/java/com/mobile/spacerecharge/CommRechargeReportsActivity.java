@@ -103,8 +103,6 @@ public class CommRechargeReportsActivity extends Activity {
                             for (int i = 0; i < rows.length(); i++) {
                                 JSONObject row = rows.getJSONObject(i);
                                 ModelClassCommsimple item = new ModelClassCommsimple();
-                                item.setRechargeType("");
-                                item.setCommissionType("");
                                 item.setServiceName(row.getString("ServiceName").trim());
                                 item.setCommission(row.getString("Commission").trim());
                                 item.setSurCharge(row.getString("SurCharge").trim());

@@ -36,7 +36,6 @@ import org.json.JSONObject;
 /** The daily statement: for each day of a date range, the opening and closing balances and the day's ins and outs. */
 public class DailyStatementReportsActivity extends Activity {
 
-	private LinkedList<ModelClassDailyStatements> list_stmt = new LinkedList<ModelClassDailyStatements>();
 	private EditText edtStartDT;
 	private EditText edtEndDT;
 	private ListView lazyList;
@@ -169,11 +168,10 @@ public class DailyStatementReportsActivity extends Activity {
 		@Override
 		protected void onPostExecute(LinkedList<ModelClassDailyStatements> rows) {
 			progressDialog.dismiss();
-			list_stmt = rows;
-			if (list_stmt.size() <= 0) {
+			if (rows.size() <= 0) {
 				Toast.makeText(getApplication(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
 			}
-			DailyStatementAdapter adapter = new DailyStatementAdapter(DailyStatementReportsActivity.this, list_stmt);
+			DailyStatementAdapter adapter = new DailyStatementAdapter(DailyStatementReportsActivity.this, rows);
 			lazyList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}

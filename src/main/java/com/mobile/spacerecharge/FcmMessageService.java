@@ -33,12 +33,9 @@ public class FcmMessageService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         String message = data.get(CommonUtilities.EXTRA_MESSAGE);
-        if (message == null) {
-            return;
-        }
         String title = data.get("title");
-        String sender = data.containsKey("sender") ? data.get("sender") : remoteMessage.getFrom();
-        long time = remoteMessage.getSentTime() > 0 ? remoteMessage.getSentTime() : System.currentTimeMillis();
+        String sender = data.get("sender");
+        long time = remoteMessage.getSentTime();
         // GcmMessageDataSource.delete compares datetime() of this text, so it keeps SQLite's form.
         String dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
 

@@ -81,7 +81,7 @@ public class MyProfile extends Activity {
                         .replaceAll("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<stid>", URLEncoder.encode(stid))
                         .replaceAll("<imei>", Apputils.getiIMEI(contprofile));
-                doRequest(fnlurl, 3, stid);
+                doRequest(fnlurl, 3);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class MyProfile extends Activity {
                         .replaceAll("<stid>", URLEncoder.encode(stid))
                         .replaceAll("<ctid>", URLEncoder.encode(ctid))
                         .replaceAll("<imei>", Apputils.getiIMEI(contprofile));
-                doRequest(fnlurl, 4, "");
+                doRequest(fnlurl, 4);
             }
         });
 
@@ -123,7 +123,7 @@ public class MyProfile extends Activity {
                 .replaceAll("<mobile_number>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO))
                 .replaceAll("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                 .replaceAll("<imei>", Apputils.getiIMEI(this));
-        doRequest(fnlurl, 1, "");
+        doRequest(fnlurl, 1);
     }
 
     private static String text(EditText edt) {
@@ -131,7 +131,7 @@ public class MyProfile extends Activity {
     }
 
     /** GETs the URL off the UI thread; the reply goes to the step: 1 profile, 2 states, 3 cities, 4 update. */
-    private void doRequest(final String fnlurl, final int step, final String stid) {
+    private void doRequest(final String fnlurl, final int step) {
         final ProgressDialog progressDialog = ProgressDialog.show(contprofile, "Sending Request!!!", "Please Wait...");
         new Thread() {
             String res = "";
@@ -148,16 +148,13 @@ public class MyProfile extends Activity {
                             if (step == 4) {
                                 Apputils.PARSEINFOIN(contprofile, message, "Info");
                             } else if (!status.equalsIgnoreCase("True")) {
-                                if (step == 3) {
-                                    showCities(new JSONArray(), stid);
-                                }
                                 Toast.makeText(contprofile, message, Toast.LENGTH_LONG).show();
                             } else if (step == 1) {
                                 showProfile(jsonobj.getJSONArray("Data").getJSONObject(0));
                             } else if (step == 2) {
                                 showStates(jsonobj.getJSONArray("Data"));
                             } else {
-                                showCities(jsonobj.getJSONArray("Data"), stid);
+                                showCities(jsonobj.getJSONArray("Data"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -202,7 +199,7 @@ public class MyProfile extends Activity {
                 .replaceAll("<mobile_number>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO))
                 .replaceAll("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                 .replaceAll("<imei>", Apputils.getiIMEI(contprofile));
-        doRequest(fnlurl, 2, "");
+        doRequest(fnlurl, 2);
     }
 
     private void showStates(JSONArray data) throws Exception {
@@ -222,11 +219,7 @@ public class MyProfile extends Activity {
         spinprofstate.setSelection(selected);
     }
 
-    private void showCities(JSONArray data, String stid) throws Exception {
-        // a reply for a state no longer selected is dropped
-        if (liststate.size() <= 0 || !liststate.get(spinprofstate.getSelectedItemPosition()).getDpid().equals(stid)) {
-            return;
-        }
+    private void showCities(JSONArray data) throws Exception {
         listcity.clear();
         int selected = 0;
         for (int i = 0; i < data.length(); i++) {

@@ -36,10 +36,10 @@ public class EkoPayActivity extends Activity {
         withdraw.setOnClickListener(v -> {
             String ref = String.valueOf(System.currentTimeMillis());
             Intent result = new Intent();
-            result.putExtra("result", "{\"response_status_id\":0,\"message\":\"Transaction successful\",\"data\":{"
-                    + "\"tx_status\":\"0\",\"txstatus_desc\":\"Success\",\"amount\":\"" + amount.getText().toString().trim()
+            result.putExtra("result", "{\"message\":\"Transaction successful\",\"data\":{"
+                    + "\"tx_status\":\"0\",\"amount\":\"" + amount.getText().toString().trim()
                     + "\",\"user_code\":\"" + getIntent().getStringExtra("user_code") + "\",\"client_ref_id\":\"" + ref
-                    + "\",\"tid\":\"EKO" + ref + "\",\"aadhar\":\"XXXXXXXX1234\"}}");
+                    + "\",\"aadhar\":\"XXXXXXXX1234\"}}");
             setResult(RESULT_OK, result);
             finish();
         });

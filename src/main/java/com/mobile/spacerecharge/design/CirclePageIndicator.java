@@ -17,11 +17,6 @@ public class CirclePageIndicator extends View implements PageIndicator
 	private ViewPager.OnPageChangeListener mListener;
 	private int mCurrentPage;
 
-	public CirclePageIndicator(Context context)
-	{
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -54,9 +49,6 @@ public class CirclePageIndicator extends View implements PageIndicator
 		int count = getCount();
 		if (count == 0) {
 			return;
-		}
-		if (mCurrentPage >= count) {
-			mCurrentPage = count - 1;
 		}
 		float step = mRadius * 3;
 		float totalWidth = step * (count - 1) + 2 * mRadius;

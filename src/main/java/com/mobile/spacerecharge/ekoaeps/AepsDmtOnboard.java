@@ -7,9 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,12 +39,6 @@ public class AepsDmtOnboard extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aeps_onboard);
 
-		progressDialog1 = new Dialog(this, R.style.TransparentProgressDialogWithPngImage);
-		progressDialog1.getWindow().setBackgroundDrawableResource(R.color.transparent);
-		progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		progressDialog1.setContentView(LayoutInflater.from(this).inflate(R.layout.remove_border_pdialog, null));
-		progressDialog1.setCancelable(false);
-
 		final String mob = PreferenceManager.getDefaultSharedPreferences(this).getString(Apputils.AEPSVALIDATE_MOB_PREF, "");
 		((TextView) findViewById(R.id.txtmobileno)).setText("Mobile No: " + mob);
 		fields = new EditText[] { (EditText) findViewById(R.id.edtfirstname), (EditText) findViewById(R.id.edtlastname),
@@ -72,10 +64,6 @@ public class AepsDmtOnboard extends Activity
 					}
 					params.add(new BasicNameValuePair(NAMES[i], value));
 				}
-				if (mob.length() != 10) {
-					Toast.makeText(AepsDmtOnboard.this, "Invalid Mobile No.", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				params.add(new BasicNameValuePair("ApiAuthKey", Apputils.getiIMEI(AepsDmtOnboard.this)));
 				doRequest(params);
 			}
@@ -93,7 +81,7 @@ public class AepsDmtOnboard extends Activity
 
 	private void doRequest(final List<NameValuePair> params)
 	{
-		progressDialog1.show();
+		progressDialog1 = Apputils.showDialogProgressBarNew(this);
 		new Thread() {
 			String res = "";
 			private Handler grpmessageHandler2 = new Handler() {
