@@ -8,7 +8,8 @@
  * A date range is taken by its dates (the first ten characters, "yyyy-MM-dd"), both ends
  * included. A DMR twin (path ending in DMR, or Balance=DMR) reads the "dmr" wallet, others
  * "main". Lists are newest first. Status as a number (RechargeInfo): 1 success, 2 failure,
- * 0 pending.
+ * 0 pending. Search Mobile ("srcmob" on APIs.aspx) lists the services made to a number by the
+ * account and its downline.
  */
 package stubserver;
 
@@ -47,6 +48,7 @@ final class ReportsApi {
         r.cmd("RechargeInfo", ReportsApi::rechargeInfo);
         r.cmd("DailyStatement", ReportsApi::dailyStatement);
         r.cmd("FosStatement", ReportsApi::fosStatement);
+        r.message("srcmob", ReportsApi::searchMobile);
     }
 
     /** One balance move of an account: a record of its own, or a transfer to or from it. */
@@ -439,5 +441,50 @@ final class ReportsApi {
                     "OpeningBal", State.money(m.opening), "difference", State.money(m.closing.subtract(m.opening))));
         }
         return Reply.text(Json.arr(rows.toArray()).toString());
+    }
+
+    /** The account and every account under it (its children, their children ...). */
+    private static List<String> downline(String mobile) {
+        List<String> team = new ArrayList<>(List.of(mobile));
+        for (int i = 0; i < team.size(); i++) {
+            for (Row child : State.table("accounts").where("parent", team.get(i))) {
+                team.add(child.get("mobile"));
+            }
+        }
+        return team;
+    }
+
+    /**
+     * "srcmob <number> <pin>": the services made to the number by the account and its downline,
+     * newest first, one row each, "Status:<status>*<id>*<number>*<service>*<opening>*<amount>*<closing>
+     * *<commission>*<date><br>"; the page ends in a line break after the last row. No records:
+     * "No Record Found.".
+     */
+    private static Reply searchMobile(Request q) {
+        String[] w = q.words();
+        String mobile = q.get("Mob").trim();
+        String error = State.check(mobile, w.length > 2 ? w[2] : "", q.get("ApiAuthKey"));
+        if (error != null) {
+            return Reply.text(error);
+        }
+        List<Move> found = new ArrayList<>();
+        for (String member : downline(mobile)) {
+            for (Move m : moves(q, member, wallet(q))) {
+                if (isService(m) && m.row.get("number").equals(w.length > 1 ? w[1] : "")) {
+                    found.add(m);
+                }
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.time, a.time));
+        StringBuilder page = new StringBuilder();
+        for (Move m : found) {
+            Row r = m.row;
+            page.append("Status:").append(statusText(r)).append('*').append(r.get("id")).append('*')
+                    .append(r.get("number")).append('*').append(operator(r)).append('*').append(r.get("opening"))
+                    .append('*').append(r.get("amount")).append('*').append(r.get("closing")).append('*')
+                    .append(State.money(commission(r.get("mobile"), r))).append('*')
+                    .append(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date(m.time))).append("<br>");
+        }
+        return Reply.text(found.isEmpty() ? "No Record Found." : page + "\r\n");
     }
 }

@@ -2,9 +2,10 @@
  * Part of the stand-in for the app's server: loading the wallet.
  * - Payment gateway (Recharge/paytmpgv2.asmx): the gateway status, MID, an order's checksum (the
  *   order is recorded pending), the app's log of the gateway's answer (a TXN_SUCCESS answer for a
- *   pending order credits the main wallet, or the DMR wallet for the *DMR methods, as the
- *   merchant server does once the gateway confirms the payment), the payment report and an
- *   order's status.
+ *   pending order credits the main wallet, or the DMR wallet for the *DMR methods), the payment
+ *   report and an order's status. The gateway's own confirmation of a paid order, before it hands
+ *   back to the app, is the admin request /StubAdmin/PayOrder?ORDERID=..&CHECKSUMHASH=..&TXNID=..
+ *   &BANKTXNID=..&PAYMENTMODE=..; it credits the order, and the app's later log credits nothing.
  * - UPI QR loads (ReCharge/ICICIUPITransfer.asmx and ReCharge/PDQCLoadBalance.asmx): the minimum
  *   ICICI load, a QR (a upi:// link) recorded pending, its status and the QR load report.
  * - The outside payer: a UPI payment is made by the payer's own UPI app, outside the app. Its
@@ -55,6 +56,7 @@ final class WalletApi {
         r.path("/ReCharge/ICICIUPITransfer.asmx/LoadWalletlimit", WalletApi::limit);
         r.path("/ReCharge/PDQCLoadBalance.asmx/QRLoadReport", WalletApi::qrReport);
         r.path("/StubAdmin/PayQr", WalletApi::payQr);
+        r.path("/StubAdmin/PayOrder", WalletApi::payOrder);
     }
 
     static String config(String name) {
@@ -118,16 +120,33 @@ final class WalletApi {
         }
         if (o.get("status").equals("PENDING")) {
             String response = q.get("Response").toUpperCase();
-            if (response.contains("SUCC") && bundleValue(request, "CHECKSUMHASH").equals(o.get("checksum"))) {
-                o.set("status", "SUCCESS").set("txn_id", bundleValue(request, "TXNID"))
-                        .set("bank_txn_id", bundleValue(request, "BANKTXNID")).set("mode", bundleValue(request, "PAYMENTMODE"));
-                Ledger.credit(o.get("mobile"), wallet, "Load", "Payment Gateway", o.get("order_id"), "Paytm",
-                        o.money("amount"), "Success");
+            if (response.contains("SUCC")) {
+                pay(o, bundleValue(request, "CHECKSUMHASH"), bundleValue(request, "TXNID"),
+                        bundleValue(request, "BANKTXNID"), bundleValue(request, "PAYMENTMODE"));
             } else if (response.contains("FAIL")) {
                 o.set("status", "FAILED");
             }
         }
         return Reply.json(Json.status(true, "Order " + o.get("order_id") + " " + o.get("status"), Json.arr()));
+    }
+
+    /** A pending order with this checksum is marked paid and credits its wallet, once. */
+    private static void pay(Row o, String checksum, String txnId, String bankTxnId, String mode) {
+        if (o.get("status").equals("PENDING") && checksum.equals(o.get("checksum"))) {
+            o.set("status", "SUCCESS").set("txn_id", txnId).set("bank_txn_id", bankTxnId).set("mode", mode);
+            Ledger.credit(o.get("mobile"), o.get("wallet"), "Load", "Payment Gateway", o.get("order_id"), "Paytm",
+                    o.money("amount"), "Success");
+        }
+    }
+
+    /** The gateway confirms a paid order to the merchant's server (ORDERID, CHECKSUMHASH, TXNID ...). */
+    private static Reply payOrder(Request q) {
+        Row o = State.table("gateway_orders").find("order_id", q.get("ORDERID").trim());
+        if (o == null) {
+            return Reply.text("No order " + q.get("ORDERID"));
+        }
+        pay(o, q.get("CHECKSUMHASH").trim(), q.get("TXNID").trim(), q.get("BANKTXNID").trim(), q.get("PAYMENTMODE").trim());
+        return Reply.text(o.get("status"));
     }
 
     private static boolean inRange(Request q, String millis) {

@@ -1,7 +1,8 @@
 // Stand-in for the Paytm payment-gateway SDK's PaytmPGService (com.paytm.pgsdk), which the Maven
-// registry here does not serve. It is a billing service: no gateway is reached and no money moves.
+// registry here does not serve. It is a billing service: no real gateway is reached.
 // Every payment ends unpaid, as when the payer leaves the payment page without paying
-// (onBackPressedCancelTransaction), unless a test has called setNextPaymentPaid(true).
+// (onBackPressedCancelTransaction), unless a test has called setNextPaymentPaid(true); a paid
+// order is first confirmed to the stand-in server, as a gateway confirms it to the merchant.
 package com.paytm.pgsdk;
 
 import android.content.Context;
@@ -9,6 +10,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,15 +70,43 @@ public class PaytmPGService {
         response.putString("PAYMENTMODE", "UPI");
         response.putString("GATEWAYNAME", "STUB");
         response.putString("BANKNAME", "STUB");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread() {
             @Override
             public void run() {
                 if (paid) {
-                    callback.onTransactionResponse(response);
-                } else {
-                    callback.onBackPressedCancelTransaction();
+                    confirm(response);
                 }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (paid) {
+                            callback.onTransactionResponse(response);
+                        } else {
+                            callback.onBackPressedCancelTransaction();
+                        }
+                    }
+                });
             }
-        });
+        }.start();
+    }
+
+    /**
+     * Tells the merchant's server that the order is paid, as the gateway does before it hands back
+     * to the app: the stand-in server's admin path /StubAdmin/PayOrder. The server is the setting
+     * stub.merchant.server (default https://api-portal.example, the host of the app's gateway URLs).
+     */
+    private static void confirm(Bundle response) {
+        StringBuilder url = new StringBuilder(System.getProperty("stub.merchant.server", "https://api-portal.example"))
+                .append("/StubAdmin/PayOrder?");
+        try {
+            for (String key : new String[]{"ORDERID", "CHECKSUMHASH", "TXNID", "BANKTXNID", "PAYMENTMODE"}) {
+                url.append(key).append('=').append(URLEncoder.encode(response.getString(key), "UTF-8")).append('&');
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+            connection.getInputStream().close();
+            connection.disconnect();
+        } catch (IOException e) {
+            e.printStackTrace(); // unconfirmed: the app's own log of the answer still credits the order
+        }
     }
 }

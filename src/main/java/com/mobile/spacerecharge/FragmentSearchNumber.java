@@ -174,7 +174,7 @@ public class FragmentSearchNumber extends Fragment {
         @Override
         public CreditHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.searchmobrow, null);
+                    .inflate(R.layout.searchmobrow, parent, false);
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Please wait.....");
             progressDialog.setCancelable(false);

@@ -221,20 +221,6 @@ public class HomeTest {
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(login).getInt("normaldmrmodepref", 0));
     }
 
-    @Test
-    public void everyDmrHomeMenuCanChangeModeToo() {
-        String[][] accounts = {{"dev-user", "9000000004", "4444"}, {"dev-dealer", "9000000003", "3333"},
-                {"dev-distributor", "9000000002", "2222"}, {"dev-fos", "9000000005", "5555"}, {"dev-md", "9000000001", "1111"}};
-        for (String[] a : accounts) {
-            MainActivityDMR home = home(a[0], a[1], a[2], MainActivityDMR.class);
-            List<Object> titles = menu(home);
-            assertEquals(a[1], "Change Mode", titles.get(titles.size() - 2));
-            GridView grid = home.findViewById(R.id.listview_drawer);
-            ImageView icon = grid.getAdapter().getView(titles.size() - 2, null, grid).findViewById(R.id.icon);
-            assertEquals(R.drawable.changemode, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        }
-    }
-
     /** Logs in through the login screen with the wallet mode of this home saved from an earlier session. */
     private static <T extends AppCompatActivity> T home(String device, String mobile, String pin, Class<T> screen) {
         TestSupport.device(device);

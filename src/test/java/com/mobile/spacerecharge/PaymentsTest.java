@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +66,30 @@ public class PaymentsTest {
         assertEquals("[Revert (Main Wallet) DebitUserName : Chetan Rao (9000000003) 200.00 CurrAmt:99700.00]",
                 crdr(home, R.id.lvlastcr, 1).toString());
         assertEquals(View.GONE, home.findViewById(R.id.lvlastdr).getVisibility());
+    }
+
+    @Test
+    public void searchMobileListsTheServicesMadeToTheNumberByTheDownline() {
+        ReportsTest.recharge(home("dev-dealer", "9000000003", "3333", false), "9111111111", "150");
+        MainActivity home = login("dev-distributor", "9000000002", "2222", false); // opens on Balance Transfer
+        assertEquals("Data Not Available.", TestSupport.toast(() -> searchMobile(home, "9222222222")));
+        searchMobile(home, "9111111111");
+        Dialog[] found = new Dialog[1];
+        TestSupport.waitUntil(() -> (found[0] = ShadowDialog.getLatestDialog()).findViewById(R.id.ListViewCrDr) != null);
+        assertEquals("Recharge Status", text(found[0], R.id.txtHeader));
+        ListView list = found[0].findViewById(R.id.ListViewCrDr);
+        assertEquals(1, list.getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("9111111111 SUCCESS 150.00 25000.00-24850.00 " + Ledger.transactions("9000000003").get(0).get("id"),
+                text(row, R.id.textmobileno) + " " + text(row, R.id.textstatus) + " " + text(row, R.id.textamount)
+                        + " " + text(row, R.id.textbalance) + " " + text(row, R.id.texttransactionid));
+    }
+
+    private static void searchMobile(Activity home, String number) {
+        TestSupport.click(home.findViewById(R.id.BTN_SEARCHMOB));
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.usredtmobile)).setText(number);
+        TestSupport.click(search.findViewById(R.id.usrbtnproceed));
     }
 
     @Test

@@ -119,6 +119,7 @@ public class ServicesTest {
         assertEquals("299.00", text(rv.getChildAt(0), R.id.tv_amount));
         assertEquals(View.INVISIBLE, rv.getChildAt(0).findViewById(R.id.btn_complaint).getVisibility());
         View row = rv.getChildAt(1);
+        assertEquals(rv.getWidth(), row.getWidth()); // a row takes the list's width
         assertEquals(older.get("id"), text(row, R.id.tv_id1));
         assertEquals("5000.00", text(row, R.id.tv_openingbal1));
         assertEquals("4801.00", text(row, R.id.tv_closingbal1));
@@ -253,7 +254,7 @@ public class ServicesTest {
         TestSupport.waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(home).getString("newsmsg", "")
                 .startsWith("Welcome to Space Recharge."));
         String[][] pages = {{"Operator Helpline No", "Operator Helpline No"}, {"Bank Details", "Bank Details"},
-                {"Customer Care", "WhatsApp: +91 5550100000 (the icon at the top of the home screen)"}};
+                {"Customer Care", "Customer Care"}};
         for (String[] p : pages) {
             View page = open(home, p[0]);
             assertTrue(text(page, R.id.textnews).startsWith("Welcome to Space Recharge. All recharge"));

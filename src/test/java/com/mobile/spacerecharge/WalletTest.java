@@ -58,6 +58,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Map;
 
+import stubserver.Row;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -77,13 +78,22 @@ public class WalletTest {
         assertEquals("Invalid Amount.", ShadowToast.getTextOfLatestToast());
 
         PaytmPGService.setNextPaymentPaid(true);
-        TestSupport.type(add, R.id.input_amount, "500");
+        TestSupport.type(add, R.id.input_amount, "1250");
         TestSupport.click(add.findViewById(R.id.recharge));
         PaytmTransactionStatusActivity done = TestSupport.started(PaytmTransactionStatusActivity.class).get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.rltv_success).getVisibility());
-        assertEquals("Rs 500", text(done, R.id.tv_amount1));
-        TestSupport.waitUntil(() -> balance("9000000003", "main").equals("25500.00"));
-        assertEquals("SUCCESS", State.table("gateway_orders").rows.get(0).get("status"));
+        assertEquals("Rs 1250", text(done, R.id.tv_amount1));
+        paidOnce(done, "\u20B9 26250.00");
+        assertEquals("26250.00", balance("9000000003", "main"));
+    }
+
+    /** The success screen shows the credited balance, and the order, logged by the app too, was credited once. */
+    private static void paidOnce(Activity done, String balance) {
+        TestSupport.waitUntil(() -> text(done, R.id.tvbalance).startsWith("Updated") && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Updated Wallet Balance " + balance, text(done, R.id.tvbalance));
+        Row order = State.table("gateway_orders").rows.get(0);
+        assertEquals("SUCCESS", order.get("status"));
+        assertEquals(1, State.table("transactions").where("number", order.get("order_id")).size());
         assertEquals("Load", AepsTest.lastTransaction().get("kind"));
     }
 
@@ -116,12 +126,12 @@ public class WalletTest {
         AddMoneyPaytmActivityDMR add = TestSupport.started(AddMoneyPaytmActivityDMR.class).get();
         TestSupport.waitUntil(() -> text(add, R.id.tvbalance).equals("\u20B9 5000.00") && log().contains("MIDDMR?"));
         PaytmPGService.setNextPaymentPaid(true);
-        TestSupport.type(add, R.id.input_amount, "700");
+        TestSupport.type(add, R.id.input_amount, "1250");
         TestSupport.click(add.findViewById(R.id.recharge));
         PaytmTransactionStatusActivityDMR done = TestSupport.started(PaytmTransactionStatusActivityDMR.class).get();
         assertEquals(View.VISIBLE, done.findViewById(R.id.rltv_success).getVisibility());
-        TestSupport.waitUntil(() -> balance("9000000003", "dmr").equals("5700.00"));
-        assertEquals("25000.00", balance("9000000003", "main"));
+        paidOnce(done, "\u20B9 6250.00");
+        assertEquals("6250.00 25000.00", balance("9000000003", "dmr") + " " + balance("9000000003", "main"));
 
         TestSupport.click(done.findViewById(R.id.addmomey));
         TestSupport.click(TestSupport.started(AddMoneyPaytmActivityDMR.class).get().findViewById(R.id.btntxnlist));
@@ -129,7 +139,7 @@ public class WalletTest {
         assertEquals("Status : SUCCESS", text(row, R.id.txtstatus));
         TestSupport.click(row.findViewById(R.id.btnstatus));
         String status = dialogText(R.id.textViewmsg1);
-        assertTrue(status, status.startsWith("Txn SUCCESS\nOrder Id : ") && status.contains("-9000000003-DMR\nAmount : Rs 700.00"));
+        assertTrue(status, status.startsWith("Txn SUCCESS\nOrder Id : ") && status.contains("-9000000003-DMR\nAmount : Rs 1250.00"));
     }
 
     @Test
