@@ -447,8 +447,10 @@ final class ReportsApi {
     private static List<String> downline(String mobile) {
         List<String> team = new ArrayList<>(List.of(mobile));
         for (int i = 0; i < team.size(); i++) {
-            for (Row child : State.table("accounts").where("parent", team.get(i))) {
-                team.add(child.get("mobile"));
+            for (Row child : PaymentsApi.children(team.get(i))) {
+                if (!team.contains(child.get("mobile"))) {
+                    team.add(child.get("mobile"));
+                }
             }
         }
         return team;
@@ -483,7 +485,7 @@ final class ReportsApi {
                     .append(r.get("number")).append('*').append(operator(r)).append('*').append(r.get("opening"))
                     .append('*').append(r.get("amount")).append('*').append(r.get("closing")).append('*')
                     .append(State.money(commission(r.get("mobile"), r))).append('*')
-                    .append(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date(m.time))).append("<br>");
+                    .append(WalletApi.time(r.get("time"))).append("<br>");
         }
         return Reply.text(found.isEmpty() ? "No Record Found." : page + "\r\n");
     }

@@ -154,7 +154,7 @@ final class WalletApi {
         return day.compareTo(q.get("StartDate").trim()) >= 0 && day.compareTo(q.get("EndDate").trim()) <= 0;
     }
 
-    private static String time(String millis) {
+    static String time(String millis) {
         return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(Long.parseLong(millis)));
     }
 

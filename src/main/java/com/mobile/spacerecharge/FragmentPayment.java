@@ -2015,6 +2015,9 @@ public class FragmentPayment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					String numnn = rm.getPhoneNo1().trim();
+					if (numnn.length() > 10) {
+						numnn = numnn.substring(numnn.length() - 10);
+					}
 					childDialog.dismiss();
 					tredtmobile33.setText("" + numnn);
 				}
