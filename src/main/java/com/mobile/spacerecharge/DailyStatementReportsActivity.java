@@ -160,7 +160,7 @@ public class DailyStatementReportsActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				rows.clear();
+				return null;
 			}
 			return rows;
 		}
@@ -168,7 +168,10 @@ public class DailyStatementReportsActivity extends Activity {
 		@Override
 		protected void onPostExecute(LinkedList<ModelClassDailyStatements> rows) {
 			progressDialog.dismiss();
-			if (rows.size() <= 0) {
+			if (rows == null) {
+				Toast.makeText(getApplication(), "Unable to load statement. Please try again.", Toast.LENGTH_LONG).show();
+				rows = new LinkedList<ModelClassDailyStatements>();
+			} else if (rows.size() <= 0) {
 				Toast.makeText(getApplication(), "No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
 			}
 			DailyStatementAdapter adapter = new DailyStatementAdapter(DailyStatementReportsActivity.this, rows);
