@@ -144,8 +144,8 @@ public class DebitReportsActivity extends Activity {
                     st = newmode;
                 }
 
-                st = st.replaceAll("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN);
-                st = st.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
+                st = st.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
+                st = st.replace("<mobile_number>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO));
                 st = st.replaceAll("<imei>", imei);
                 st = st.replaceAll("<stdt>", URLEncoder.encode(stdt));
                 st = st.replaceAll("<eddt>", URLEncoder.encode(eddt));
