@@ -365,7 +365,7 @@ public class FOSstatementsActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return true;
+			return false;
 		}
 
 		@Override
@@ -374,7 +374,7 @@ public class FOSstatementsActivity extends Activity {
 			adapter = new LazyAdapterFosStatementsGridView(FOSstatementsActivity.this, fos_stmt);
 			lazyList.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
-			if (fos_stmt.size() <= 0) {
+			if (result && fos_stmt.size() <= 0) {
 				Toast.makeText(FOSstatementsActivity.this.getApplication(),
 						"No Data Found between Selected Dates..!", Toast.LENGTH_LONG).show();
 			}
