@@ -155,24 +155,7 @@ public class FragmentChangePin extends Fragment {
                     super.handleMessage(grpmsg2);
                     if (grpmsg2.what == 2) {
 
-                        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrgchgpin);
-
-                        String serverURL = new String("https://topup-service.example/ReCharge/APIs.aspx?");
-                        String serverpara = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
-
-                        String authKey = Apputils.getiIMEI(contfrgchgpin);
-
-                        serverpara = serverpara.replaceAll("<message>", URLEncoder.encode(msg));
-                        serverpara = serverpara.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
-                        serverpara = serverpara.replaceAll("<imei>", authKey);
-
-                        String res = "";
-                        try {
-                            res = CustomHttpClient.executeHttpGet(serverURL + serverpara);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        System.out.println("res=" + res);
+                        String res = grpmsg2.getData().getString("res");
 
                         if (menupos == 1) {
                             if (res != null) {
@@ -217,10 +200,28 @@ public class FragmentChangePin extends Fragment {
                     }
                 }
 
+                String serverURL = new String("https://topup-service.example/ReCharge/APIs.aspx?");
+                String serverpara = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
+
+                String authKey = Apputils.getiIMEI(contfrgchgpin);
+
+                serverpara = serverpara.replaceAll("<message>", URLEncoder.encode(msg));
+                serverpara = serverpara.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
+                serverpara = serverpara.replaceAll("<imei>", authKey);
+
+                String res = "";
+                try {
+                    res = CustomHttpClient.executeHttpGet(serverURL + serverpara);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                System.out.println("res=" + res);
+
                 Message msg = Message.obtain();
                 msg.what = 2;
                 Bundle b = new Bundle();
                 b.putString("text", "done");
+                b.putString("res", res);
                 msg.setData(b);
                 grpmessageHandler2.sendMessage(msg);
             }
