@@ -209,29 +209,10 @@ public class FragmentComStatus extends Fragment {
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
                     if (grpmsg2.what == 2) {
-                        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(contfrgcom);
-
-                        String serverURL = new String("https://topup-service.example/ReCharge/APIs.aspx?");
-                        String serverpara = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
-
-                        String authKey = Apputils.getiIMEI(contfrgcom);
-
-                        serverpara = serverpara.replaceAll("<message>", URLEncoder.encode(msg));
-                        serverpara = serverpara.replaceAll("<mobile_number>", mob);
-                        serverpara = serverpara.replaceAll("<imei>", authKey);
-
-                        int dmrmode = PreferenceManager.getDefaultSharedPreferences(contfrgcom).getInt("normaldmrmodepref", 1);
-                        if (dmrmode == 2) {
-                            serverpara = serverpara + "&Balance=DMR";
+                        String res = grpmsg2.getData().getString("text");
+                        if (res == null) {
+                            res = "";
                         }
-
-                        String res = "";
-                        try {
-                            res = CustomHttpClient.executeHttpGet(serverURL + serverpara);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        System.out.println("res=" + res);
 
                         dialog.dismiss();
                         res = res.replace("</br>", "\n------------------------\n");
@@ -254,10 +235,32 @@ public class FragmentComStatus extends Fragment {
                     }
                 }
 
+                String serverURL = new String("https://topup-service.example/ReCharge/APIs.aspx?");
+                String serverpara = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
+
+                String authKey = Apputils.getiIMEI(contfrgcom);
+
+                serverpara = serverpara.replaceAll("<message>", URLEncoder.encode(msg));
+                serverpara = serverpara.replaceAll("<mobile_number>", mob);
+                serverpara = serverpara.replaceAll("<imei>", authKey);
+
+                int dmrmode = PreferenceManager.getDefaultSharedPreferences(contfrgcom).getInt("normaldmrmodepref", 1);
+                if (dmrmode == 2) {
+                    serverpara = serverpara + "&Balance=DMR";
+                }
+
+                String res = "";
+                try {
+                    res = CustomHttpClient.executeHttpGet(serverURL + serverpara);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                System.out.println("res=" + res);
+
                 Message msg = Message.obtain();
                 msg.what = 2;
                 Bundle b = new Bundle();
-                b.putString("text", "done");
+                b.putString("text", res);
                 msg.setData(b);
                 grpmessageHandler2.sendMessage(msg);
             }
