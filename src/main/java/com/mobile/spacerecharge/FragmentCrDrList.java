@@ -571,7 +571,7 @@ public class FragmentCrDrList extends Fragment {
 		if(normalDMRMode==2) {
 			url = new String("https://rechargeportal.example/ReCharge/AndroidApi.asmx/LastTransactionDMR?MobileNo=<mob>&PinNo=<pin>&PageSize=100&ApiAuthKey=<imei>&Balance=DMR");
 		}
-		final String fnlurl = url.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+		final String fnlurl = url.replace("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
 				.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 		int menuid = 1;
@@ -592,7 +592,7 @@ public class FragmentCrDrList extends Fragment {
 		if(normalDMRMode==2) {
 			url = new String("https://rechargeportal.example/ReCharge/AndroidApi.asmx/CreditListDMR?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&Balance=DMR");
 		}
-		final String fnlurl = url.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+		final String fnlurl = url.replace("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
 				.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 		int menuid = 2;
@@ -613,7 +613,7 @@ public class FragmentCrDrList extends Fragment {
 		if(normalDMRMode==2) {
 			url = new String("https://rechargeportal.example/ReCharge/AndroidApi.asmx/DebitListDMR?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&Balance=DMR");
 		}
-		final String fnlurl = url.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+		final String fnlurl = url.replace("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
 				.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 		int menuid = 3;
