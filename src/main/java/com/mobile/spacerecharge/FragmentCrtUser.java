@@ -230,12 +230,7 @@ public class FragmentCrtUser extends Fragment {
 				public void handleMessage(Message grpmsg2) {
 					super.handleMessage(grpmsg2);
 					if (grpmsg2.what == 2) {
-						String resp="";
-						try {
-							resp = CustomHttpClient.executeHttpGet(urll);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						String resp = grpmsg2.getData().getString("text");
 						System.out.println("res="+resp);
 						// dismissing the initial progress dialog
 						progressDialog.dismiss();
@@ -258,10 +253,16 @@ public class FragmentCrtUser extends Fragment {
 						e.printStackTrace();
 					}
 				}
+				String resp="";
+				try {
+					resp = CustomHttpClient.executeHttpGet(urll);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Message msg = Message.obtain();
 				msg.what = 2;
 				Bundle bundle = new Bundle();
-				bundle.putString("text", "done");
+				bundle.putString("text", resp);
 				msg.setData(bundle);
 
 				grpmessageHandler2.sendMessage(msg);
