@@ -198,7 +198,8 @@ public class FragmentDMTAddBenificery  extends Fragment{
 							super.handleMessage(grpmsg2);
 							if(grpmsg2.what==2){
 								try{
-									String res=CustomHttpClient.executeHttpGet(parafinal);
+									if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+									String res=(String)grpmsg2.obj;
 									System.out.println("res=="+res);
 									if(res!=null&&!res.equals("")){
 										String Status="",Data="",Message="";
@@ -321,7 +322,7 @@ public class FragmentDMTAddBenificery  extends Fragment{
 					};
 
 					public void run() {
-						// short pause, then hand the request over to the UI-thread handler
+						// short pause, run the request, then hand the result over to the UI-thread handler
 						for(int i=0;i<300;i=i+100){
 							try{
 								sleep(100);
@@ -333,6 +334,12 @@ public class FragmentDMTAddBenificery  extends Fragment{
 						}
 						Message grpmsg = Message.obtain();
 						grpmsg.what=2;
+						try{
+							grpmsg.obj=CustomHttpClient.executeHttpGet(parafinal);
+						}
+						catch(Exception e){
+							grpmsg.obj=e;
+						}
 						Bundle b = new Bundle();
 						b.putString("text", "done");
 						grpmsg.setData(b);
@@ -370,10 +377,8 @@ public class FragmentDMTAddBenificery  extends Fragment{
 									super.handleMessage(grpmsg2);
 									if(grpmsg2.what==2){
 										try{
-											final String para = new String("https://dmtservice.example/ReCharge/moneyTransfer.asmx/AllBankDetailByEKOAPI?MobileNo=<mobile_number>&PinNo=<pinno>&BankCode=<bnkcd>&ApiAuthKey=<imei>").replaceAll(
-															"<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<bnkcd>", bnkcd).
-															replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN);
-											String res=CustomHttpClient.executeHttpGet(para);
+											if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+											String res=(String)grpmsg2.obj;
 											System.out.println("res=="+res);
 											if(res!=null&&!res.equals("")){
 												String Status="",Data1="",Data2="",Message="";
@@ -487,6 +492,15 @@ public class FragmentDMTAddBenificery  extends Fragment{
 								}
 								Message grpmsg = Message.obtain();
 								grpmsg.what=2;
+								try{
+									final String para = new String("https://dmtservice.example/ReCharge/moneyTransfer.asmx/AllBankDetailByEKOAPI?MobileNo=<mobile_number>&PinNo=<pinno>&BankCode=<bnkcd>&ApiAuthKey=<imei>").replaceAll(
+													"<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<bnkcd>", bnkcd).
+													replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN);
+									grpmsg.obj=CustomHttpClient.executeHttpGet(para);
+								}
+								catch(Exception e){
+									grpmsg.obj=e;
+								}
 								Bundle b = new Bundle();
 								b.putString("text", "done");
 								grpmsg.setData(b);
@@ -586,7 +600,7 @@ public class FragmentDMTAddBenificery  extends Fragment{
 					if(grpmsg2.what==2){
 						String res="";
 						try {
-							res=CustomHttpClient.executeHttpGet(message);
+							res=(String)grpmsg2.obj;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -653,6 +667,12 @@ public class FragmentDMTAddBenificery  extends Fragment{
 				}
 				Message grpmsg = Message.obtain();
 				grpmsg.what=2;
+				grpmsg.obj="";
+				try {
+					grpmsg.obj=CustomHttpClient.executeHttpGet(message);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				Bundle b = new Bundle();
 				b.putString("text", "done");
 				grpmsg.setData(b);
