@@ -34,6 +34,7 @@ public class FragmentDMTRegistration extends Fragment {
     private Context contfrginquiry;
     private View rootView;
     private Dialog viewDialog112;
+    private String dmtregmobileno = "";
 
     public void onResume() {
         super.onResume();
@@ -83,10 +84,11 @@ public class FragmentDMTRegistration extends Fragment {
                     return;
                 }
                 String fname = flname + " " + lstnme;
+                dmtregmobileno = validationMobileNo;
                 String httpGetStr1 = new String("https://dmt-service.example/ReCharge/moneyTransfer.asmx/RegisterCustomer?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&Name=<flname>&ApiAuthKey=<imei>");
                 httpGetStr1 = httpGetStr1.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
                 httpGetStr1 = httpGetStr1.replaceAll("<validation_mobileno>", URLEncoder.encode(validationMobileNo));
-                httpGetStr1 = httpGetStr1.replaceAll("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
+                httpGetStr1 = httpGetStr1.replace("<pinno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
                 httpGetStr1 = httpGetStr1.replaceAll("<flname>", URLEncoder.encode(fname));
                 httpGetStr1 = httpGetStr1.replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry));
 
@@ -109,7 +111,7 @@ public class FragmentDMTRegistration extends Fragment {
         simpleWaitDialog.setMessage("Please Wait...");
         simpleWaitDialog.show();
         new Thread() {
-            // short delay, then the request is run by the handler
+            // short delay, then the request is run here and the handler shows the result
             public void run() {
                 int sec = 0;
                 while (sec < 300) {
@@ -122,10 +124,16 @@ public class FragmentDMTRegistration extends Fragment {
                     }
 
                 }
+                String res = "";
+                try {
+                    res = CustomHttpClient.executeHttpGet(httpGetStr4);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Message message = Message.obtain();
                 message.what = 2;
                 Bundle bundle = new Bundle();
-                bundle.putString("text", "done");
+                bundle.putString("text", res);
                 message.setData(bundle);
                 grpmessageHandler2.sendMessage(message);
             }
@@ -134,17 +142,7 @@ public class FragmentDMTRegistration extends Fragment {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
-                        String res = "";
-
-                        try {
-
-                            res = CustomHttpClient.executeHttpGet(httpGetStr4);
-
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
-
-                        }
+                        String res = msg.getData().getString("text");
                         System.out.println("res==" + res);
 
                         simpleWaitDialog.dismiss();
@@ -237,7 +235,7 @@ public class FragmentDMTRegistration extends Fragment {
             public void onClick(View v) {
 
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
-                String validationMobileNo = settings.getString("valimob", "");
+                String validationMobileNo = dmtregmobileno;
                 Apputils.RECHARGE_REQUEST_MOBILENO = settings.getString("userid", "");
                 Apputils.RECHARGE_REQUEST_PIN = settings.getString("password", "");
                 if (validationMobileNo.length() != 10) {
@@ -309,7 +307,7 @@ public class FragmentDMTRegistration extends Fragment {
                     return;
                 }
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
-                String validationMobileNo = settings.getString("valimob", "");
+                String validationMobileNo = dmtregmobileno;
                 Apputils.RECHARGE_REQUEST_MOBILENO = settings.getString("userid", "");
                 Apputils.RECHARGE_REQUEST_PIN = settings.getString("password", "");
                 if (validationMobileNo.length() != 10) {

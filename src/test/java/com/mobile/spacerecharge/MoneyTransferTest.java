@@ -75,25 +75,26 @@ public class MoneyTransferTest {
         TestSupport.waitUntil(() -> shown() == MainActivity.fragmentdmtregistration);
         View page = MainActivity.fragmentdmtregistration.getView();
         assertEquals("9812309999", text(page, R.id.dmtedtmobileno));
+        ((EditText) page.findViewById(R.id.dmtedtmobileno)).setText("9812308888");
         ((EditText) page.findViewById(R.id.dmtedtfirstname)).setText("Asha");
         TestSupport.click(page.findViewById(R.id.dmtbtnsubmitreg));
         waitForToast("Invalid Last Name.");
         ((EditText) page.findViewById(R.id.dmtedtlastname)).setText("Rao");
         TestSupport.click(page.findViewById(R.id.dmtbtnsubmitreg));
         waitForToast("Enrollment done. Verify customer using OTP.");
-        assertEquals("Asha Rao", State.table("dmt_senders").find("mobile", "9812309999").get("name"));
+        assertEquals("Asha Rao", State.table("dmt_senders").find("mobile", "9812308888").get("name"));
 
         Dialog otp = ShadowDialog.getLatestDialog();
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         waitForToast("Incorrect OTP.");
-        int sent = TestSupport.otps("9812309999").size();
+        int sent = TestSupport.otps("9812308888").size();
         TestSupport.click(otp.findViewById(R.id.btnotpsendresend));
-        TestSupport.waitUntil(() -> TestSupport.otps("9812309999").size() > sent);
-        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otps("9812309999").get(sent));
+        TestSupport.waitUntil(() -> TestSupport.otps("9812308888").size() > sent);
+        ((EditText) otp.findViewById(R.id.edtotp)).setText(TestSupport.otps("9812308888").get(sent));
         TestSupport.click(otp.findViewById(R.id.btnotpsend));
         waitForToast("Customer verified successfully.");
         TestSupport.waitUntil(() -> shown() == MainActivity.fragmentdmtbenflist);
-        assertEquals("1", State.table("dmt_senders").find("mobile", "9812309999").get("verified"));
+        assertEquals("1", State.table("dmt_senders").find("mobile", "9812308888").get("verified"));
     }
 
     @Test
