@@ -143,7 +143,7 @@ public class FragmentDMTValidate extends Fragment {
 
             public void run() {
 
-                // Short delay before the request is handed to the UI thread
+                // Short delay before the request is sent
                 int wait = 0;
                 while (wait < (3 * 100)) {
                     try {
@@ -154,10 +154,29 @@ public class FragmentDMTValidate extends Fragment {
                         break;
                     }
                 }
+                String proc_url = new String(
+                        "https://recharge-api.example/ReCharge/moneyTransfer.asmx/ValidateCustomer?MobileNo=<mobile_number>&PinNo=<pinno>" +
+                                "&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>");
+
+                proc_url = proc_url.replace("<mobile_number>", mobile_number);
+                proc_url = proc_url.replace("<validation_mobileno>", message);
+                proc_url = proc_url.replace("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
+                proc_url = proc_url.replace("<imei>", Apputils.getiIMEI(contfrginquiry));
+
+                String res = "";
+                try {
+                    res = CustomHttpClient.executeHttpGet(proc_url);
+                    System.out.println("res==" + res);
+
+                } catch (Exception e) {
+                    res = "";
+                    e.printStackTrace();
+                }
+
                 Message msg3 = Message.obtain();
                 msg3.what = 2;
                 Bundle b = new Bundle();
-                b.putString("text", "done");
+                b.putString("text", res);
                 msg3.setData(b);
                 responseHandler.sendMessage(msg3);
             }
@@ -169,25 +188,7 @@ public class FragmentDMTValidate extends Fragment {
                     switch (grpmsg.what) {
                         case 2:
 
-                            String proc_url = new String(
-                                    "https://recharge-api.example/ReCharge/moneyTransfer.asmx/ValidateCustomer?MobileNo=<mobile_number>&PinNo=<pinno>" +
-                                            "&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>");
-
-                            proc_url = proc_url.replace("<mobile_number>", mobile_number);
-                            proc_url = proc_url.replace("<validation_mobileno>", message);
-                            proc_url = proc_url.replace("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
-                            proc_url = proc_url.replace("<imei>", Apputils.getiIMEI(contfrginquiry));
-
-
-                            String res = "";
-                            try {
-                                res = CustomHttpClient.executeHttpGet(proc_url);
-                                System.out.println("res==" + res);
-
-                            } catch (Exception e) {
-                                res = "";
-                                e.printStackTrace();
-                            }
+                            String res = grpmsg.getData().getString("text");
 
                             System.out.println("res==" + res);
 
