@@ -1304,6 +1304,8 @@ public class FragmentPayment extends Fragment {
 	private void doRequest(final String mobno, final String msg) throws Exception {
 		final ProgressDialog progress = ProgressDialog.show(contfrgpay, "Sending Request!!!", "Please Wait...");
 		Thread grpmessageThread2 = new Thread() {
+			String res = "";
+
 			@Override
 			public void run() {
 				int a = 0;
@@ -1316,6 +1318,26 @@ public class FragmentPayment extends Fragment {
 						break;
 					}
 				}
+				String encodedUrl = "";
+				String base_url = new String("https://rechargehub.example/ReCharge/APIs.aspx?");
+				String endpoint = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
+						.replaceAll("<message>", URLEncoder.encode(msg))
+						.replaceAll("<mobile_number>", mobno)
+						.replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
+				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
+				int selectmode = sharedPreferences.getInt("normaldmrmodepref", 1);
+				if (selectmode == 2) {
+					endpoint = endpoint + "&Balance=DMR";
+				}
+				encodedUrl = base_url + endpoint;
+
+				try {
+					res = CustomHttpClient.executeHttpGet(encodedUrl);
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "";
+				}
+				System.out.println("res=" + res);
 				Message grpmsg2 = Message.obtain();
 				grpmsg2.what = 2;
 				Bundle b = new Bundle();
@@ -1329,28 +1351,6 @@ public class FragmentPayment extends Fragment {
 				public void handleMessage(Message msg2) {
 					super.handleMessage(msg2);
 					if (msg2.what == 2) {
-						String encodedUrl = "";
-						String base_url = new String("https://rechargehub.example/ReCharge/APIs.aspx?");
-						String endpoint = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
-								.replaceAll("<message>", URLEncoder.encode(msg))
-								.replaceAll("<mobile_number>", mobno)
-								.replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
-						SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
-						int selectmode = sharedPreferences.getInt("normaldmrmodepref", 1);
-						if (selectmode == 2) {
-							endpoint = endpoint + "&Balance=DMR";
-						}
-						encodedUrl = base_url + endpoint;
-
-						String res="";
-						try {
-							res = CustomHttpClient.executeHttpGet(encodedUrl);
-						} catch (Exception e) {
-							e.printStackTrace();
-							res = "";
-						}
-						System.out.println("res=" + res);
-
 						progress.dismiss();
 						String msggg = res;
 						msggg = msggg.replace("</br>", "\n------------------------\n");
