@@ -271,7 +271,27 @@ public class FragmentPaymentFOS extends Fragment {
                 Message msgToSend = Message.obtain();
                 msgToSend.what = 2;
                 Bundle bundle = new Bundle();
-                bundle.putString("text", "done");
+                String urloffline = new String("https://topup-service.example/ReCharge/APIs.aspx?");
+                String textToReplace = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
+                textToReplace = textToReplace.replaceAll("<message>", URLEncoder.encode(msg));
+                textToReplace = textToReplace.replaceAll("<mobile_number>", mob);
+                textToReplace = textToReplace.replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
+                String finalurl = urloffline + textToReplace;
+
+                SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
+                int dmrmode = sh.getInt("normaldmrmodepref", 1);
+                if (dmrmode == 2) {
+                    finalurl += "&Balance=DMR";
+                }
+
+                String response = "";
+                try {
+                    response = CustomHttpClient.executeHttpGet(finalurl);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                    response = "";
+                }
+                bundle.putString("text", response);
                 msgToSend.setData(bundle);
                 grpmessageHandler2.sendMessage(msgToSend);
             }
@@ -281,26 +301,7 @@ public class FragmentPaymentFOS extends Fragment {
                 public void handleMessage(Message grpmsg2) {
                     super.handleMessage(grpmsg2);
                     if (grpmsg2.what == 2) {
-                        String urloffline = new String("https://topup-service.example/ReCharge/APIs.aspx?");
-                        String textToReplace = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>");
-                        textToReplace = textToReplace.replaceAll("<message>", URLEncoder.encode(msg));
-                        textToReplace = textToReplace.replaceAll("<mobile_number>", mob);
-                        textToReplace = textToReplace.replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
-                        String finalurl = urloffline + textToReplace;
-
-                        SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
-                        int dmrmode = sh.getInt("normaldmrmodepref", 1);
-                        if (dmrmode == 2) {
-                            finalurl += "&Balance=DMR";
-                        }
-
-                        String response = "";
-                        try {
-                            response = CustomHttpClient.executeHttpGet(finalurl);
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
-                            response = "";
-                        }
+                        String response = grpmsg2.getData().getString("text");
                         System.out.println("res=" + response);
                         pd.dismiss();
                         response = response.replace("</br>", "\n------------------------\n");
