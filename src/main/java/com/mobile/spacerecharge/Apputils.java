@@ -123,6 +123,14 @@ public class Apputils {
     }
 
 
+    public static boolean isZeroAmount(String value) {
+        try {
+            return Double.parseDouble(value.trim()) == 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /**
      * Despite the method name, this returns Settings.Secure.ANDROID_ID, not a hardware IMEI. The
      * value is filled into the <imei> / ApiAuthKey slot of the URLs below.

@@ -776,7 +776,9 @@ public class FragmentRecharge extends Fragment{
                 // appended, e.g. "BSNL" selects "BSNL Special". RECHARGE matches the name as stored,
                 // and any other type is ignored.
                 if (typ.equalsIgnoreCase("STV")) {
+                    rechedtmobile.removeTextChangedListener(rechwatcher);
                     rechedtmobile.setText("" + mobileno);
+                    rechedtmobile.addTextChangedListener(rechwatcher);
                     rechedtamount.setText("" + amount);
                     String operatorname1 = operatorname + " Special";
                     // The match ignores case and stops at the first hit. If no entry matches, the
@@ -866,9 +868,9 @@ public class FragmentRecharge extends Fragment{
     private void methodLastlist(final ListView lvlastmobiledth, String type) {
         String url = "https://recharge-portal.example/ReCharge/androidapi.asmx/RechargeSearchMultiFilter?MobileNo=<mob>&PinNo=<pin>&StartDate=&EndDate=&Status=&SearchbyValue=<type>&ApiAuthKey=<imei>";
 
-        // Unlike the fetch URLs, the pin and mobile number are inserted here without encoding.
+        // The mobile number is inserted here without encoding.
         // Note that replaceAll treats '$' and '\' in the replacement text specially.
-        String nullfinalurl = new String(url).replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<type>", URLEncoder.encode(type)).replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
+        String nullfinalurl = new String(url).replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<type>", URLEncoder.encode(type)).replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
         try {
 
             final String fnlurl = nullfinalurl;
@@ -4251,12 +4253,11 @@ private void SearchPlanOP(final String mobb, final String[] mobileProviderArray2
             String incentive = mlt.getIncentive();
             String Surcharge = mlt.getSurcharge();
             String Commission = mlt.getCommission();
-            // A surcharge is shown first, a commission only when the surcharge text holds "0.00",
-            // and nothing when both do. The check is a substring test, so "10.00" also counts as
-            // zero.
-            if (!Surcharge.contains("0.00")) {
+            // A surcharge is shown first, a commission only when the surcharge is zero, and
+            // nothing when both are zero.
+            if (!Apputils.isZeroAmount(Surcharge)) {
                 holder.row11.setText("Surcharge " + Surcharge);
-            } else if (!Commission.contains("0.00")) {
+            } else if (!Apputils.isZeroAmount(Commission)) {
                 holder.row11.setText("Commission " + Commission);
             } else {
                 holder.row11.setText("");

@@ -285,6 +285,23 @@ public class RechargeTest {
     }
 
     @Test
+    public void aFailedSpecialRechargeResentFromTheReportKeepsItsSpecialOperator() {
+        MainActivity home = home("dev-user", "9000000004", "4444");
+        waitForFetchOption(home);
+        TestSupport.click(recharge(home, "9111111000", 5, "20", "STV BSNL 9111111000 20 ****")
+                .findViewById(R.id.BTN_OK1));
+        TestSupport.drawer(home, "Report");
+        TestSupport.click(home.findViewById(R.id.linlayhrzlast));
+        ListView list = home.findViewById(R.id.ListViewCrDr);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        TestSupport.click(list.getAdapter().getView(0, null, list).findViewById(R.id.BTN_RESEND));
+        MainActivity again = TestSupport.started(MainActivity.class).get();
+        TestSupport.waitUntil(() -> again.findViewById(R.id.rechedtmobile) != null);
+        idleDialogs();
+        assertEquals(5, ((Spinner) again.findViewById(R.id.rechspinoperator)).getSelectedItemPosition()); // BSNL Special
+    }
+
+    @Test
     public void phoneBookButtonsAskForContactsThenFillThePickedNumber() {
         MainActivity home = home("dev-user", "9000000004", "4444");
         // the app's start creates the manifest's providers: TedPermission's keeps the app's context
