@@ -434,6 +434,9 @@ public class FragmentSearchNumber extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (getActivity() == null) {
+                return;
+            }
             if (searchListArrayList.size() <= 0) {
                 recyclerView.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Data Not Found", Toast.LENGTH_SHORT).show();
