@@ -263,13 +263,13 @@ public class LazyAdapter extends BaseAdapter {
 
                         // Integer division gives a whole scale factor. For example, width 980 and
                         // an image 300 wide give factor 3, which means 900 wide and three times
-                        // the original height. An image wider than width gives factor 0, and the
-                        // zero-sized bitmap then fails into the catch below.
+                        // the original height. An image wider than width gives factor 0 and is
+                        // scaled down to width instead.
                         int movedwidth=width/origwidth;
-                        int desiredWidth = movedwidth*origwidth;
+                        int desiredWidth = movedwidth > 0 ? movedwidth*origwidth : width;
                         // Height uses the same factor as width, so the aspect ratio is kept.
                         int movedheight=width/origwidth;
-                        int desiredHeight = movedheight*origheight;
+                        int desiredHeight = movedheight > 0 ? movedheight*origheight : origheight*width/origwidth;
 
 
                         // Offsets the icon 80 px up and left of the centre. For example, 900 x 600
@@ -368,11 +368,13 @@ public class LazyAdapter extends BaseAdapter {
                                 } else {
                                     // Without mounted storage there is nowhere to save, so the
                                     // image is fetched and shown in a full-screen dialog. This
-                                    // network call runs on the thread handling the click.
+                                    // network call runs on a background thread.
                                     String ulr="http://files.example/upload/<cli>/";
                                     ulr=ulr.replace("<cli>",cleintname);
-                                    String imgpathurl=ulr+imgnnnn;
+                                    final String imgpathurl=ulr+imgnnnn;
 
+                                    new Thread(new Runnable() {
+                                        public void run() {
                                     URL url = null;
                                     try {
                                         url = new URL(imgpathurl);
@@ -386,8 +388,10 @@ public class LazyAdapter extends BaseAdapter {
                                         connection = (HttpURLConnection) url.openConnection();
                                         connection.setDoInput(true);
                                         connection.connect();
-                                        Bitmap imgw = BitmapFactory.decodeStream(connection.getInputStream());
+                                        final Bitmap imgw = BitmapFactory.decodeStream(connection.getInputStream());
 
+                                        ((Activity) activity).runOnUiThread(new Runnable() {
+                                            public void run() {
                                         Dialog openimg = new Dialog(activity);
                                         openimg.getWindow().setFlags(
                                                 WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -403,15 +407,19 @@ public class LazyAdapter extends BaseAdapter {
                                         openimg.show();
                                         ImageView imgfromweb=(ImageView)layout.findViewById(R.id.imagefromweb);
                                         imgfromweb.setImageBitmap(imgw);
+                                            }
+                                        });
 
 
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                        }
+                                    }).start();
 
-                                    // This toast is shown after the dialog, whether or not the
-                                    // fetch succeeded.
+                                    // This toast is shown while the image is fetched in the
+                                    // background, whether or not the fetch succeeds.
                                     Toast.makeText(activity, "External Memory card is not available for usage.", 1).show();
                                 }
 
@@ -1028,7 +1036,7 @@ public class LazyAdapter extends BaseAdapter {
             urlConnection.setRequestMethod("GET");
             // Any exception from here on is caught below. Each catch dismisses the dialog through
             // showError.
-            urlConnection.setDoOutput(true);
+            urlConnection.setDoOutput(false);
 
             // connect
             urlConnection.connect();
