@@ -81,12 +81,16 @@ public class LazyAdapterFosStatementsGridView extends BaseAdapter {
         
         String tmdate = model.getCreateDate();
         
-        // Epoch milliseconds sit between the last '(' and the last '+' of the create date
+        // Epoch milliseconds sit between the last '(' and the offset sign, or ')' when there is no
+        // offset, of the create date
         String dateTimetoprocessprefix = "(";
-        // If either marker is missing, lastIndexOf gives -1 and substring throws, for example when
-        // '+' comes before '('.
+        // If '(' or the closing marker is missing, substring throws.
         int i = tmdate.lastIndexOf(dateTimetoprocessprefix);
         int j = tmdate.lastIndexOf("+");
+        if (j < i) {
+            j = tmdate.indexOf("-", i + 2);
+            if (j < 0) j = tmdate.indexOf(")", i + 1);
+        }
          
 
          String mobilenumbers = tmdate.substring(i+1, j);
