@@ -197,7 +197,7 @@ public class LoginActivity extends Activity implements FullCallback {
                     Apputils.RECHARGE_REQUEST_PIN = pass;
 
                     final String fnlurl = "https://novatopup.example/ReCharge/AndroidApi.asmx/Authentication?MobileNo=<mobile_number>&PinNo=<message>&ApiAuthKey=<imei>"
-                            .replaceAll("<message>",pass)
+                            .replace("<message>", Uri.encode(pass))
                             .replaceAll("<mobile_number>", userName)
                             .replaceAll("<imei>", Apputils.getiIMEI(LoginActivity.this));
 

@@ -49,6 +49,10 @@ public class LoginTest {
         TestSupport.type(login, R.id.et_pw, "9999");
         TestSupport.click(login.findViewById(R.id.btn_login));
         assertEquals("Invalid Mobile Number or PIN.", TestSupport.waitForToast());
+        ShadowToast.reset();
+        TestSupport.type(login, R.id.et_pw, "12$4");
+        TestSupport.click(login.findViewById(R.id.btn_login));
+        assertEquals("Invalid Mobile Number or PIN.", TestSupport.waitForToast());
     }
 
     @Test
