@@ -283,7 +283,7 @@ class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean>
 	{
 		try 
 		{
-			recharge_report.clear();
+			recharge_report = new LinkedList<ModelClassRechargeReport>();
 			String line="";
 			line = CustomHttpClient.executeHttpGet(params[0]);
 			//Json array starts
@@ -323,7 +323,7 @@ class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean>
 			e.printStackTrace();
 		}
 
-		return true;
+		return false;
 	}
 
 	@Override
