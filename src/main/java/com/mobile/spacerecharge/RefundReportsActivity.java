@@ -42,6 +42,7 @@ public class RefundReportsActivity extends Activity {
     private ListView ListViewcrdr;
     private EditText et_startdate, et_enddate;
     private Calendar myCalendar = Calendar.getInstance();
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,11 +133,11 @@ public class RefundReportsActivity extends Activity {
                 if (normaldmrflg == 2)
                     squrl = new String("https://recharge-api.example/ReCharge/AndroidApi.asmx/RefundReportDateDMR?MobileNo=<mobile_number>&PinNo=<pinnumber>&ApiAuthKey=<imei>&Balance=DMR&StartDate=<stdt>&EndDate=<eddt>");
                 
-                String square = squrl.replaceAll("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
-                        .replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                        .replaceAll("<imei>", Apputils.getiIMEI(RefundReportsActivity.this))
-                        .replaceAll("<stdt>", URLEncoder.encode(stText))
-                        .replaceAll("<eddt>", URLEncoder.encode(endText));
+                String square = squrl.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
+                        .replace("<mobile_number>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_MOBILENO))
+                        .replace("<imei>", Apputils.getiIMEI(RefundReportsActivity.this))
+                        .replace("<stdt>", URLEncoder.encode(stText))
+                        .replace("<eddt>", URLEncoder.encode(endText));
                 try
                 {
                     RefundReportsActivity.this.doRequest(square);
@@ -224,6 +225,8 @@ public class RefundReportsActivity extends Activity {
                     String message = "";
                     String data = "";
                     super.handleMessage(grpmsg2);
+                    if (RefundReportsActivity.this.destroyed || RefundReportsActivity.this.isFinishing())
+                        return;
                     if (grpmsg2.what == 2)
                     {
                         List<String> listuptme = new ArrayList<String>();
@@ -303,6 +306,13 @@ public class RefundReportsActivity extends Activity {
             };
         }
                 .start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
