@@ -515,9 +515,12 @@ public class SignupActivity extends AppCompatActivity
                         System.out.println("Recharge Right-> state is--"+isState);
                     }
 
-                    // getSelectedItem returns null while sp_city has no adapter or no items. In
-                    // that case this call throws on the UI thread, which happens when no state
-                    // branch above has run yet.
+                    // getSelectedItem returns null while sp_city has no adapter or no items, which
+                    // happens when no state branch above has run yet.
+                    if (sp_city.getSelectedItem() == null) {
+                        Toast.makeText(SignupActivity.this, "Invalid City", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String str_Citytxt = sp_city.getSelectedItem().toString();
                     System.out.println("selected city is----> "+str_Citytxt);
 
@@ -555,17 +558,16 @@ public class SignupActivity extends AppCompatActivity
                                 parm2.add(new BasicNameValuePair("emailid",emailid));
                                 parm2.add(new BasicNameValuePair("address",address));
                                 parm2.add(new BasicNameValuePair("city",str_Citytxt));
-                                // The right flags in this request are fixed string literals; they
-                                // do not read the checkbox values gathered above.
-                                parm2.add(new BasicNameValuePair("sms","true"));
-                                parm2.add(new BasicNameValuePair("gprsweb","true"));
-                                parm2.add(new BasicNameValuePair("gprsapp","true"));
-                                parm2.add(new BasicNameValuePair("webaccess","true"));
-                                parm2.add(new BasicNameValuePair("paytransfer","true"));
-                                parm2.add(new BasicNameValuePair("payrevert","true"));
-                                parm2.add(new BasicNameValuePair("gtalk","true"));
-                                parm2.add(new BasicNameValuePair("smssend","true"));
-                                parm2.add(new BasicNameValuePair("rechargeright","true"));
+                                // The right flags in this request follow the checkbox states.
+                                parm2.add(new BasicNameValuePair("sms",Boolean.toString(cb_sms.isChecked())));
+                                parm2.add(new BasicNameValuePair("gprsweb",Boolean.toString(cb_gprsweb.isChecked())));
+                                parm2.add(new BasicNameValuePair("gprsapp",Boolean.toString(cb_gprsapp.isChecked())));
+                                parm2.add(new BasicNameValuePair("webaccess",Boolean.toString(cb_webaccess.isChecked())));
+                                parm2.add(new BasicNameValuePair("paytransfer",Boolean.toString(cb_paytransfer.isChecked())));
+                                parm2.add(new BasicNameValuePair("payrevert",Boolean.toString(cb_paymentrevert.isChecked())));
+                                parm2.add(new BasicNameValuePair("gtalk",Boolean.toString(cb_gtalk.isChecked())));
+                                parm2.add(new BasicNameValuePair("smssend",Boolean.toString(cb_smssend.isChecked())));
+                                parm2.add(new BasicNameValuePair("rechargeright",Boolean.toString(cb_rechargeright.isChecked())));
                                 parm2.add(new BasicNameValuePair("pancardno",pancard));
                                 parm2.add(new BasicNameValuePair("aadharno ",aadhar));
                                 parm2.add(new BasicNameValuePair("Mob", "1234567890"));
