@@ -295,6 +295,7 @@ public class StatementReportActivity extends Activity {
 	class JSONDailtStmtAsyncTask extends AsyncTask<String, Void, Boolean> {
 
         private ProgressDialog progressDialog = new ProgressDialog(StatementReportActivity.this);
+        private LinkedList<ModelClassStatement> fetched = new LinkedList<ModelClassStatement>();
 
         @Override
         protected void onPreExecute() 
@@ -308,7 +309,7 @@ public class StatementReportActivity extends Activity {
         {
                 try 
                 {
-                	list_stmt.clear();
+                	fetched.clear();
                     String line = CustomHttpClient.executeHttpGet(params[0]);
                     System.out.println("Line===>"+line);
 
@@ -336,7 +337,7 @@ public class StatementReportActivity extends Activity {
                         }
                         data.setPayTrfId(json_data.getInt("PayTrfId"));
                         
-                        list_stmt.add(data);
+                        fetched.add(data);
                     }
                     return true;
 
@@ -351,13 +352,15 @@ public class StatementReportActivity extends Activity {
                 {
 					e.printStackTrace();
 				}
-            return true;
+            return false;
         }
 
         @Override
         protected void onPostExecute(Boolean result) 
         {
             progressDialog.dismiss();
+            list_stmt.clear();
+            if (result) list_stmt.addAll(fetched);
             
             if (list_stmt.size()<=0) {
 	        	Toast.makeText(getApplication(),"No Data Found between Selected Dates..!",Toast.LENGTH_LONG).show();
