@@ -678,6 +678,8 @@ public class UtilityActivity extends Activity{
 					if(oper.equalsIgnoreCase("TorrentPower")){
 						if(mobile.length()<=2){
 							Toast.makeText(UtilityActivity.this, "Invalid Service Number.", Toast.LENGTH_LONG).show();
+						}else if(rechspincity.getSelectedItemPosition()==0){
+							Toast.makeText(UtilityActivity.this, "Please Select City.", Toast.LENGTH_LONG).show();
 						}else{
 							int pos=rechspincity.getSelectedItemPosition();
 							String city=cityarray[pos];
