@@ -974,6 +974,7 @@ public class UtilityGASActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = "Error in sending request. Payment status unknown, please check your report before retrying.";
 				}
 				
 				Message msg = Message.obtain();
