@@ -231,7 +231,7 @@ public class ICICIActivity extends Activity implements View.OnClickListener{
             String resultt=data.getStringExtra("response");
             // The reply is treated as success when it contains "success" in any case. Any other
             // text counts as a failure.
-            if (resultt.toLowerCase().contains("SUCCESS".toLowerCase())) {
+            if (resultt != null && resultt.toLowerCase().contains("SUCCESS".toLowerCase())) {
                 // The verification URL carries the transaction id saved from the QR-generation
                 // reply.
                 loadurl = Apputils.ICICI_Verify_Status.replace("<mob>",
