@@ -76,6 +76,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
     Button btn_shareqr;
     private String checkstatus_url;
     private Handler handler = new Handler();
+    private boolean statusShown = false;
     Dialog progressDialog;
     private ImageView backarrow,ivqr;
     private LinearLayout lineprogress;
@@ -311,7 +312,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
-            if (res != null) {
+            if (res != null && !statusShown) {
                 Log.e(TAG, "res   " + res);
                 // The defaults matter. status starts as "PENDING" and txnid as "0", so a reply
                 // with Status=True but no data leaves polling running. A JSONException on the
@@ -395,6 +396,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         lineprogress.setVisibility(View.GONE);
+                        statusShown = true;
                         // The record status becomes the dialog title, and its text decides the
                         // icon and the second button.
                         getInfoDialog1(message,status,txnid,upiResponseBean);
@@ -406,6 +408,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     lineprogress.setVisibility(View.GONE);
+                    statusShown = true;
                     getInfoDialog1(message,status,txnid,upiResponseBean);
                 }
 
@@ -802,6 +805,11 @@ public class ShowIciciQrActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         getBackDialog1();
+    }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRunnable);
+        super.onDestroy();
     }
     /**
      * Same placeholder filling as checkLocalStatus, but against the direct bank verification URL.
