@@ -89,7 +89,7 @@ public class PaytmTransactionStatusActivity extends Activity implements View.OnC
 
         try {
             bundle = getIntent().getExtras();
-            STATUS = bundle.getString("STATUS");
+            STATUS = bundle.getString("STATUS", STATUS);
             System.out.println("STATUS bundle===" + STATUS);
             CHECKSUMHASH = bundle.getString("CHECKSUMHASH");
             ORDERID = bundle.getString("ORDERID");
