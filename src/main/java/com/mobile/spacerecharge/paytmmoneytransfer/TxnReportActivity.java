@@ -101,12 +101,14 @@ public class TxnReportActivity extends Activity {
                 public void handleMessage(Message msg) {
                     progressDialog.dismiss();
                     String status = "", message = "Record not found.";
+                    if (list) {
+                        rows.clear();
+                    }
                     try {
                         JSONObject root = new JSONObject(res);
                         status = root.getString("Status").trim();
                         message = root.getString("Message").trim();
                         if (list) {
-                            rows.clear();
                             JSONArray data = root.getJSONArray("Data");
                             for (int i = 0; i < data.length(); i++) {
                                 rows.add(data.getJSONObject(i));
