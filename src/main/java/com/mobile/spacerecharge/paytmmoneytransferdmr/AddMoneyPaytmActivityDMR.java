@@ -333,14 +333,14 @@ public class AddMoneyPaytmActivityDMR extends Activity implements View.OnClickLi
 
         protected void onPostExecute(final String res) {
             super.onPostExecute(res);
-            Log.e("balance_url  res : ", res);
+            Log.e("balance_url  res : ", "" + res);
             String msg = "", balance = "";
             try {
                 JSONObject jobj = new JSONObject(res);
                 msg = jobj.getString("Message");
                 JSONObject job_payload = jobj.getJSONObject("Data");
                 balance = job_payload.optString("Balance");
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             tvbalance.setText("₹ " + balance);
