@@ -80,6 +80,7 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
     Bitmap bitmap;
 
     private LinearLayout lineprogress;
+    private checkLocalStatus2 statusTask;
 
     /**
      * Expects "val" (QR text), "amount" and "b2c_transid" extras; polling of the transaction
@@ -234,8 +235,11 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
         @Override
         public void run() {
 
-            checkLocalStatus();
-            // The runnable re-posts itself after every check regardless of the outcome. Only
+            // A new check starts only when the previous request has finished.
+            if (statusTask == null || statusTask.getStatus() == AsyncTask.Status.FINISHED) {
+                checkLocalStatus();
+            }
+            // The runnable re-posts itself after every tick regardless of the outcome. Only
             // removeCallbacks(myRunnable) ends the loop, so each exit path must call it.
             handler.postDelayed(this, 5000);
 
@@ -253,8 +257,8 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
         checkstatus_url = checkstatus_url.replaceAll("<imei>", Apputils.getiIMEI(ShowpaytmQrActivity.this));
 
 
-        checkLocalStatus2 lm = new checkLocalStatus2();
-        lm.execute();
+        statusTask = new checkLocalStatus2();
+        statusTask.execute();
     }
 
     /**
@@ -506,6 +510,9 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (!ttll.toLowerCase().contains("success")) {
+                    return;
+                }
                 try {
 
                     String timeStamp = new SimpleDateFormat("ddMMyyyy_hhmmss")
@@ -916,6 +923,15 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         getBackDialog1();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(myRunnable);
+        if (statusTask != null) {
+            statusTask.cancel(true);
+        }
+        super.onDestroy();
     }
 
 
