@@ -239,9 +239,9 @@ public class FragmentDMTBenifiList extends Fragment{
 								 {
 									 try
 					    			 {
-										 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/AllBankDetailByEKOAPI?MobileNo=<mobile_number>&PinNo=<pinno>&BankCode=<bnkcd>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<bnkcd>",bnkcd).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN);
 									   
-									     String res= CustomHttpClient.executeHttpGet(para);
+									     if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+									     String res= (String)grpmsg2.obj;
 									     
 										 System.out.println("res=="+res);	
 											if(res!=null && res.equals("")==false )
@@ -393,6 +393,13 @@ public class FragmentDMTBenifiList extends Fragment{
 							         bnd.putString("text", "done");
 							
 							         grpmessage.setData(bnd);
+							         final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/AllBankDetailByEKOAPI?MobileNo=<mobile_number>&PinNo=<pinno>&BankCode=<bnkcd>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<bnkcd>",bnkcd).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
+							         try{
+							         	grpmessage.obj=CustomHttpClient.executeHttpGet(para);
+							         }
+							         catch(Exception e){
+							         	grpmessage.obj=e;
+							         }
 							         grpmessageHandler2.sendMessage(grpmessage);
 							      }
 							        };
@@ -451,7 +458,7 @@ public class FragmentDMTBenifiList extends Fragment{
 				}	
 				final String bnkcd=Apputils.allbanklist.get(selpos).getShortCode().trim();
 				
-				final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/VerifyAccount?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BankCode=<bnkcd>&AccountNo=<accno>&IfscCode=<ifsccd>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",validation_mobileno).replaceAll("<bnkcd>",bnkcd).replaceAll("<accno>",accno).replaceAll("<ifsccd>",ifsnwo).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));	
+				final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/VerifyAccount?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&BankCode=<bnkcd>&AccountNo=<accno>&IfscCode=<ifsccd>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",validation_mobileno).replaceAll("<bnkcd>",bnkcd).replaceAll("<accno>",accno).replaceAll("<ifsccd>",ifsnwo).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));	
 				
 				  final ProgressDialog progdialog= new ProgressDialog(contfrginquiry);
 			       
@@ -470,7 +477,8 @@ public class FragmentDMTBenifiList extends Fragment{
 						 {
 							 try
 			    			 {
-							     String res= CustomHttpClient.executeHttpGet(para);
+							     if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+							     String res= (String)grpmsg2.obj;
 							     
 								 System.out.println("res=="+res);	
 									if(res!=null && res.equals("")==false )
@@ -649,6 +657,12 @@ public class FragmentDMTBenifiList extends Fragment{
 					         bnd.putString("text", "done");
 					
 					         grpmessage.setData(bnd);
+					         try{
+					         	grpmessage.obj=CustomHttpClient.executeHttpGet(para);
+					         }
+					         catch(Exception e){
+					         	grpmessage.obj=e;
+					         }
 					         grpmessageHandler2.sendMessage(grpmessage);
 					      }
 					        };
@@ -703,7 +717,7 @@ public class FragmentDMTBenifiList extends Fragment{
 					}
 				}
 				
-				final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&IfscCode=<ifsccd>&MobileNumber=<validation_mobileno>&Name=<accname>&ApiAuthKey=<imei>&CustomerMobileNo=<validation_mobileno2>&AccountNo=<accno>&BankCode=<bnkcd>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",valdmob).replaceAll("<validation_mobileno2>",valdmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<accname>",URLEncoder.encode(accnm)).replaceAll("<accno>",accno).replaceAll("<ifsccd>",ifsnwo).replaceAll("<bnkcd>",bnkcd);
+				final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/AddBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&IfscCode=<ifsccd>&MobileNumber=<validation_mobileno>&Name=<accname>&ApiAuthKey=<imei>&CustomerMobileNo=<validation_mobileno2>&AccountNo=<accno>&BankCode=<bnkcd>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",valdmob).replaceAll("<validation_mobileno2>",valdmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<accname>",URLEncoder.encode(accnm)).replaceAll("<accno>",accno).replaceAll("<ifsccd>",ifsnwo).replaceAll("<bnkcd>",bnkcd);
 				try 
 				{
 					doRequestBB(para);						    
@@ -843,14 +857,12 @@ public class FragmentDMTBenifiList extends Fragment{
 					 if(grpmsg2.what == 2) 
 					 {
 						 	
-						 SharedPreferences prefssss = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
-						 final String valimob=prefssss.getString("valimob","");
-						 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/TransactionList?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",valimob).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 		    			
 		    			String res="";
 			    		try 
 			    		{
-							 res= CustomHttpClient.executeHttpGet(para);
+							 if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+							 res= (String)grpmsg2.obj;
 						 } catch (Exception e)
 			    		 {
 								e.printStackTrace();
@@ -1247,6 +1259,15 @@ public class FragmentDMTBenifiList extends Fragment{
 				         bnd.putString("text", "done");
 				
 				         grpmessage.setData(bnd);
+				         SharedPreferences prefssss = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
+				         final String valimob=prefssss.getString("valimob","");
+				         final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/TransactionList?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",valimob).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+				         try{
+				         	grpmessage.obj=CustomHttpClient.executeHttpGet(para);
+				         }
+				         catch(Exception e){
+				         	grpmessage.obj=e;
+				         }
 				         grpmessageHandler2.sendMessage(grpmessage);
 				      }
 				        };
@@ -1277,7 +1298,8 @@ public class FragmentDMTBenifiList extends Fragment{
 						 String res="";
 						 try 
 				    	 {
-				              res= CustomHttpClient.executeHttpGet(message);
+				              if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+				              res= (String)grpmsg2.obj;
 						 } catch (Exception e)
 				    	 {
 								e.printStackTrace();
@@ -1348,6 +1370,12 @@ public class FragmentDMTBenifiList extends Fragment{
 				         bnd.putString("text", "done");
 				
 				         grpmessage.setData(bnd);
+				         try{
+				         	grpmessage.obj=CustomHttpClient.executeHttpGet(message);
+				         }
+				         catch(Exception e){
+				         	grpmessage.obj=e;
+				         }
 				         grpmessageHandler2.sendMessage(grpmessage);
 				      }
 				        };
@@ -1379,7 +1407,8 @@ private void doRequestCheckStatus(final String message) throws Exception
 						 String res="";
 						 try 
 				    	 {
-				              res= CustomHttpClient.executeHttpGet(message);
+				              if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+				              res= (String)grpmsg2.obj;
 						 } catch (Exception e)
 				    	 {
 								e.printStackTrace();
@@ -1481,6 +1510,12 @@ private void doRequestCheckStatus(final String message) throws Exception
 				         bnd.putString("text", "done");
 				
 				         grpmessage.setData(bnd);
+				         try{
+				         	grpmessage.obj=CustomHttpClient.executeHttpGet(message);
+				         }
+				         catch(Exception e){
+				         	grpmessage.obj=e;
+				         }
 				         grpmessageHandler2.sendMessage(grpmessage);
 				      }
 				        };
@@ -1700,7 +1735,8 @@ private void doRequestCheckStatus(final String message) throws Exception
 								        								
 								        							 try 
 								        		    		 	    	 {
-								        										  res= CustomHttpClient.executeHttpGet(fnlurl);
+								        										  if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+								        										  res= (String)grpmsg2.obj;
 								        										  
 								        		    		 	    	 }	
 								        		    		 	    	 catch (Exception e) 
@@ -1741,6 +1777,12 @@ private void doRequestCheckStatus(final String message) throws Exception
 													         bnd.putString("text", "done");
 													
 													         grpmessage.setData(bnd);
+													         try{
+													         	grpmessage.obj=CustomHttpClient.executeHttpGet(fnlurl);
+													         }
+													         catch(Exception e){
+													         	grpmessage.obj=e;
+													         }
 													         grpmessageHandler2.sendMessage(grpmessage);
 													      }
 													        };
@@ -1786,7 +1828,7 @@ private void doRequestCheckStatus(final String message) throws Exception
 									  Apputils.RECHARGE_REQUEST_PIN=prefssss.getString("password","");
 									  
 										
-									 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/RefundResendOTP?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+									 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/RefundResendOTP?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 								    	 
 								    	final ProgressDialog progdialog= ProgressDialog.show(contfrginquiry, "Sending Request!!!", "Please Wait...");
 								       
@@ -1807,7 +1849,8 @@ private void doRequestCheckStatus(final String message) throws Exception
 																	
 																  try 
 			    		    		 	    	 {
-			   										  res= CustomHttpClient.executeHttpGet(para);
+			   										  if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+			   										  res= (String)grpmsg2.obj;
 			   										  
 			    		    		 }	
 			    		    		 	catch (Exception e) 
@@ -1847,6 +1890,12 @@ private void doRequestCheckStatus(final String message) throws Exception
 														         bnd.putString("text", "done");
 														
 														         grpmessage.setData(bnd);
+														         try{
+														         	grpmessage.obj=CustomHttpClient.executeHttpGet(para);
+														         }
+														         catch(Exception e){
+														         	grpmessage.obj=e;
+														         }
 														         grpmessageHandler2.sendMessage(grpmessage);
 														      }
 														        };
@@ -1881,7 +1930,7 @@ private void doRequestCheckStatus(final String message) throws Exception
 													  Apputils.RECHARGE_REQUEST_PIN=prefssss.getString("password","");
 													  
 														
-													 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/RefundResendOTP?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+													 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/RefundResendOTP?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 												    	 
 												    	final ProgressDialog progdialog= ProgressDialog.show(contfrginquiry, "Sending Request!!!", "Please Wait...");
 												       
@@ -1902,7 +1951,8 @@ private void doRequestCheckStatus(final String message) throws Exception
 																					
 																				  try 
 							    		    		 	    	 {
-							   										  res= CustomHttpClient.executeHttpGet(para);
+							   										  if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+							   										  res= (String)grpmsg2.obj;
 							   										  
 							    		    		 }	
 							    		    		 	catch (Exception e) 
@@ -1942,6 +1992,12 @@ private void doRequestCheckStatus(final String message) throws Exception
 																         bnd.putString("text", "done");
 																
 																         grpmessage.setData(bnd);
+																         try{
+																         	grpmessage.obj=CustomHttpClient.executeHttpGet(para);
+																         }
+																         catch(Exception e){
+																         	grpmessage.obj=e;
+																         }
 																         grpmessageHandler2.sendMessage(grpmessage);
 																      }
 																        };
@@ -1969,7 +2025,7 @@ private void doRequestCheckStatus(final String message) throws Exception
 													  Apputils.RECHARGE_REQUEST_PIN=prefssss.getString("password","");
 													  
 														
-													 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/Refund?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&ClientRefferenceId=<rid>&OTP=<otp>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<rid>",RechargeId).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<otp>",otp).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+													 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/Refund?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&ClientRefferenceId=<rid>&OTP=<otp>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<rid>",RechargeId).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<otp>",otp).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 												    	 
 												    	 try
 												    	 {
@@ -2017,7 +2073,7 @@ private void doRequestCheckStatus(final String message) throws Exception
 						final String RechargeId=bb.getRechargeId();
 						final String TransactionId=bb.getTransactionId();
 						
-						 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/StatusCheck?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&RechargeId=<rid>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<rid>",RechargeId).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+						 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/StatusCheck?MobileNo=<mobile_number>&PinNo=<pinno>&TransactionId=<tid>&RechargeId=<rid>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<tid>",TransactionId).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<rid>",RechargeId).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 						
 						try
 						{
@@ -2486,7 +2542,7 @@ public class BankAdapterlstbb extends BaseAdapter
 								{
 									 ma="https://dmtgateway.example/ReCharge/moneyTransfer.asmx/TransferMoney?MobileNo=<mobile_number>&PinNo=<pinno>&IfscCode=<ifsccd>&Amount=<amt>&BankName=<bnknm>&OTP=<pinno2>&recipientid=<rid>&ApiAuthKey=<imei>&recipient_mobileno=<rmob>&recipient_name=<rname>&recipient_id_type=<rtyp>&recipient_accountno=<raccno>&Channel=<chnl>";
 					    				
-									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<pinno2>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<chnl>",channl_).replaceAll("<amt>",""+amntforloop).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",ifsnwo).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<pinno2>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<chnl>",channl_).replaceAll("<amt>",""+amntforloop).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",ifsnwo).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 					    				try 
 								    	 {
 					    					doRequestTransferbb(ma, fnlsplitmsg, i6, loopcnt, amntforloop);
@@ -2500,7 +2556,7 @@ public class BankAdapterlstbb extends BaseAdapter
 								{		
 									 ma="https://dmtgateway.example/ReCharge/moneyTransfer.asmx/TransferMoney?MobileNo=<mobile_number>&PinNo=<pinno>&IfscCode=<ifsccd>&Amount=<amt>&BankName=<bnknm>&OTP=<pinno2>&recipientid=<rid>&ApiAuthKey=<imei>&recipient_mobileno=<rmob>&recipient_name=<rname>&recipient_id_type=<rtyp>&recipient_accountno=<raccno>&Channel=<chnl>";
 					    				
-									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<pinno2>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<chnl>",channl_).replaceAll("<amt>",""+5000).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",ifsnwo).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<pinno2>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<chnl>",channl_).replaceAll("<amt>",""+5000).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",ifsnwo).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 					    				try 
 								    	 {
 					    					doRequestTransferbb(ma, fnlsplitmsg, i6, loopcnt, 5000);
@@ -2585,7 +2641,7 @@ public class BankAdapterlstbb extends BaseAdapter
 									  return;
 								  }
 								  
-								final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/DeleteBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&recipientid=<rid>&recipientidtype=<rtyp>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",validation_mobileno).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<rid>",RecipientId).replaceAll("<rtyp>",RecipientIdType).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+								final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/DeleteBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&recipientid=<rid>&recipientidtype=<rtyp>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",validation_mobileno).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<rid>",RecipientId).replaceAll("<rtyp>",RecipientIdType).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 				   	    			
 				   	    			try 
 								    	 {
@@ -2632,7 +2688,7 @@ public class BankAdapterlstbb extends BaseAdapter
 	   		{
 	   				
 			     String data="";
-	   			 String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/BankList?MobileNo=<mobile_number>&PinNo=<pinno>&ApiAuthKey=<imei>").replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+	   			 String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/BankList?MobileNo=<mobile_number>&PinNo=<pinno>&ApiAuthKey=<imei>").replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 			
 			     try 
 			     { 
@@ -2793,7 +2849,8 @@ private void doRequestBB(final String message) throws Exception
 							 String res="";
 							 try 
 					    	 {
-					              res= CustomHttpClient.executeHttpGet(message);
+					              if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+					              res= (String)grpmsg2.obj;
 							 } catch (Exception e)
 					    	 {
 									e.printStackTrace();
@@ -2915,6 +2972,12 @@ private void doRequestBB(final String message) throws Exception
 					         bnd.putString("text", "done");
 					
 					         grpmessage.setData(bnd);
+					         try{
+					         	grpmessage.obj=CustomHttpClient.executeHttpGet(message);
+					         }
+					         catch(Exception e){
+					         	grpmessage.obj=e;
+					         }
 					         grpmessageHandler2.sendMessage(grpmessage);
 					      }
 					        };
@@ -3118,7 +3181,8 @@ private void doRequestBB(final String message) throws Exception
 							 String res="";
 							 try 
 					    	 {
-					              res= CustomHttpClient.executeHttpGet(message);
+					              if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+					              res= (String)grpmsg2.obj;
 							 } catch (Exception e)
 					    	 {
 									e.printStackTrace();
@@ -3205,6 +3269,12 @@ private void doRequestBB(final String message) throws Exception
 					         bnd.putString("text", "done");
 					
 					         grpmessage.setData(bnd);
+					         try{
+					         	grpmessage.obj=CustomHttpClient.executeHttpGet(message);
+					         }
+					         catch(Exception e){
+					         	grpmessage.obj=e;
+					         }
 					         grpmessageHandler2.sendMessage(grpmessage);
 					      }
 					        };
@@ -3234,15 +3304,13 @@ private void doRequestBB(final String message) throws Exception
 						 if(grpmsg2.what == 2) 
 						 {
 							 
-							 SharedPreferences prefssss = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
-							  final String validation_mobileno=prefssss.getString("valimob","");
 							  
-							 final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/AllBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",validation_mobileno).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 							 
 							 String res="";
 							 try 
 					    	 {
-					              res= CustomHttpClient.executeHttpGet(para);
+					              if(grpmsg2.obj instanceof Exception) throw (Exception)grpmsg2.obj;
+					              res= (String)grpmsg2.obj;
 							 } catch (Exception e)
 					    	 {
 									e.printStackTrace();
@@ -3403,6 +3471,15 @@ private void doRequestBB(final String message) throws Exception
 					         bnd.putString("text", "done");
 					
 					         grpmessage.setData(bnd);
+					         SharedPreferences prefssss = PreferenceManager.getDefaultSharedPreferences(contfrginquiry);
+					         final String validation_mobileno=prefssss.getString("valimob","");
+					         final String para=new String("https://dmtgateway.example/ReCharge/moneyTransfer.asmx/AllBeneficiary?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>").replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<validation_mobileno>",validation_mobileno).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+					         try{
+					         	grpmessage.obj=CustomHttpClient.executeHttpGet(para);
+					         }
+					         catch(Exception e){
+					         	grpmessage.obj=e;
+					         }
 					         grpmessageHandler2.sendMessage(grpmessage);
 					      }
 					        };

@@ -246,7 +246,7 @@ public class FragmentDMTRegistration extends Fragment {
                 String httpGetStr = new String("https://dmt-service.example/ReCharge/moneyTransfer.asmx/ResendOTP?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&ApiAuthKey=<imei>");
                 httpGetStr = httpGetStr.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
                 httpGetStr = httpGetStr.replaceAll("<validation_mobileno>", validationMobileNo);
-                httpGetStr = httpGetStr.replaceAll("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
+                httpGetStr = httpGetStr.replaceAll("<pinno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
                 httpGetStr = httpGetStr.replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry));
 
                 final String httpGetStr3 = httpGetStr;
@@ -266,10 +266,21 @@ public class FragmentDMTRegistration extends Fragment {
                             }
 
                         }
+                        String res = "";
+
+                        try {
+
+                            res = CustomHttpClient.executeHttpGet(httpGetStr3);
+
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                        }
                         Message message = Message.obtain();
                         message.what = 2;
                         Bundle bundle = new Bundle();
-                        bundle.putString("text", "done");
+                        bundle.putString("text", res);
                         message.setData(bundle);
                         grpmessageHandler2.sendMessage(message);
                     }
@@ -278,17 +289,7 @@ public class FragmentDMTRegistration extends Fragment {
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             if (msg.what == 2) {
-                                String res = "";
-
-                                try {
-
-                                    res = CustomHttpClient.executeHttpGet(httpGetStr3);
-
-
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-
-                                }
+                                String res = msg.getData().getString("text");
                                 System.out.println("res==" + res);
                                 simpleWaitDialog.dismiss();
                             }
@@ -317,7 +318,7 @@ public class FragmentDMTRegistration extends Fragment {
                 String httpGetStr = new String("https://dmt-service.example/ReCharge/moneyTransfer.asmx/VerifyCustomer?MobileNo=<mobile_number>&PinNo=<pinno>&MobileNumber=<validation_mobileno>&OTP=<otp>&ApiAuthKey=<imei>");
                 httpGetStr = httpGetStr.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
                 httpGetStr = httpGetStr.replaceAll("<validation_mobileno>", validationMobileNo);
-                httpGetStr = httpGetStr.replaceAll("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
+                httpGetStr = httpGetStr.replaceAll("<pinno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
                 httpGetStr = httpGetStr.replaceAll("<otp>", URLEncoder.encode(otp));
                 httpGetStr = httpGetStr.replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry));
 
@@ -360,10 +361,21 @@ public class FragmentDMTRegistration extends Fragment {
                     }
 
                 }
+                String res = "";
+
+                try {
+
+                    res = CustomHttpClient.executeHttpGet(httpGetStr4);
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
                 Message message = Message.obtain();
                 message.what = 2;
                 Bundle bundle = new Bundle();
-                bundle.putString("text", "done");
+                bundle.putString("text", res);
                 message.setData(bundle);
                 grpmessageHandler2.sendMessage(message);
             }
@@ -372,17 +384,7 @@ public class FragmentDMTRegistration extends Fragment {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     if (msg.what == 2) {
-                        String res = "";
-
-                        try {
-
-                            res = CustomHttpClient.executeHttpGet(httpGetStr4);
-
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
-
-                        }
+                        String res = msg.getData().getString("text");
                         System.out.println("res==" + res);
 
                         simpleWaitDialog.dismiss();

@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
 				String url = new String(
 						"https://rechargehost.example/ReCharge/Ekoaeps.asmx/CHECKAEPSStatus?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>")
 						.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
-						.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+						.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<imei>", Apputils.getiIMEI(MainActivity.this));
 				res = CustomHttpClient.executeHttpGet(url);
 
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
 	private void checkPaytmGatewayStatus() {
 		try {
 			final String fnlurl = new String(Apputils.PAYTMGATEWAY_STATUS_URL).replaceAll("<PinNo>",
-					Apputils.RECHARGE_REQUEST_PIN).replaceAll("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
+					URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
 					.replaceAll("<imei>", Apputils.getiIMEI(MainActivity.this));
 			final ProgressDialog progressDialog = ProgressDialog.show(this, "Sending Request!!!", "Please Wait...");
 
@@ -616,10 +616,29 @@ public class MainActivity extends AppCompatActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				String str = "";
+				PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+				str = "Bal " + Apputils.RECHARGE_REQUEST_PIN;
+
+				String fnlurl = "";
+				String res = "";
+				fnlurl = new String("https://rechargehost.example/ReCharge/APIs.aspx?");
+				fnlurl = fnlurl
+						+ new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
+								.replaceAll("<message>", URLEncoder.encode(str))
+								.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
+								.replaceAll("<imei>", Apputils.getiIMEI(MainActivity.contMain));
+
+				try {
+					res = CustomHttpClient.executeHttpGet(fnlurl);
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "";
+				}
 				Message msg2 = Message.obtain();
 				msg2.what = 2;
 				Bundle bundle2 = new Bundle();
-				bundle2.putString("text", "done");
+				bundle2.putString("text", res);
 				msg2.setData(bundle2);
 				grpmessageHandler2.sendMessage(msg2);
 
@@ -629,25 +648,7 @@ public class MainActivity extends AppCompatActivity {
 				public void handleMessage(Message msg2) {
 					super.handleMessage(msg2);
 					if (msg2.what == 2) {
-						String str = "";
-						PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-						str = "Bal " + Apputils.RECHARGE_REQUEST_PIN;
-
-						String fnlurl = "";
-						String res = "";
-						fnlurl = new String("https://rechargehost.example/ReCharge/APIs.aspx?");
-						fnlurl = fnlurl
-								+ new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
-										.replaceAll("<message>", URLEncoder.encode(str))
-										.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
-										.replaceAll("<imei>", Apputils.getiIMEI(MainActivity.contMain));
-
-						try {
-							res = CustomHttpClient.executeHttpGet(fnlurl);
-						} catch (Exception e) {
-							e.printStackTrace();
-							res = "";
-						}
+						String res = msg2.getData().getString("text");
 						System.out.println("res=" + res);
 						progressDialog.dismiss();
 						String str1 = res.replace("</br>", "" + "\n------------------------\n");
@@ -672,10 +673,30 @@ public class MainActivity extends AppCompatActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				String str = "";
+				PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+				str = "bal " + Apputils.RECHARGE_REQUEST_PIN;
+
+				String fnlurl = "";
+				String res = "";
+				fnlurl = new String("https://rechargehost.example/ReCharge/APIs.aspx?");
+				fnlurl = fnlurl
+						+ new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
+								.replaceAll("<message>", URLEncoder.encode(str))
+								.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
+								.replaceAll("<imei>", Apputils.getiIMEI(MainActivity.contMain));
+
+				try {
+					res = CustomHttpClient.executeHttpGet(fnlurl);
+				} catch (Exception e) {
+					e.printStackTrace();
+					res = "";
+				}
+
 				Message msg2 = Message.obtain();
 				msg2.what = 2;
 				Bundle bundle2 = new Bundle();
-				bundle2.putString("text", "done");
+				bundle2.putString("text", res);
 				msg2.setData(bundle2);
 				grpmessageHandler2.sendMessage(msg2);
 
@@ -685,26 +706,7 @@ public class MainActivity extends AppCompatActivity {
 				public void handleMessage(Message msg2) {
 					super.handleMessage(msg2);
 					if (msg2.what == 2) {
-						String str = "";
-						PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
-						str = "bal " + Apputils.RECHARGE_REQUEST_PIN;
-
-						String fnlurl = "";
-						String res = "";
-						fnlurl = new String("https://rechargehost.example/ReCharge/APIs.aspx?");
-						fnlurl = fnlurl
-								+ new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
-										.replaceAll("<message>", URLEncoder.encode(str))
-										.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
-										.replaceAll("<imei>", Apputils.getiIMEI(MainActivity.contMain));
-
-						try {
-							res = CustomHttpClient.executeHttpGet(fnlurl);
-						} catch (Exception e) {
-							e.printStackTrace();
-							res = "";
-						}
-
+						String res = msg2.getData().getString("text");
 						System.out.println("res=" + res);
 						progressDialog.dismiss();
 						String str1 = res.replace("</br>", "" + "\n------------------------\n");

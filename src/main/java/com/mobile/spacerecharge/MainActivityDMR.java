@@ -374,7 +374,7 @@ public class MainActivityDMR extends AppCompatActivity {
 
         try {
             String urlscr1 = new String(Apputils.PAYTMGATEWAY_STATUS_URL)
-                    .replaceAll("<PinNo>", Apputils.RECHARGE_REQUEST_PIN)
+                    .replaceAll("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                     .replaceAll("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
                     .replaceAll("<imei>",Apputils.getiIMEI(MainActivityDMR.this));
             final String fnlurl = urlscr1;
@@ -555,28 +555,7 @@ public class MainActivityDMR extends AppCompatActivity {
                     super.handleMessage(grpmsg2);
                     if (grpmsg2.what == 2) {
 
-                        final SharedPreferences appPreferences = PreferenceManager
-                                .getDefaultSharedPreferences(MainActivityDMR.this);
-                        String data = "bal "+Apputils.RECHARGE_REQUEST_PIN;
-                        String urlscr = "";
-                        String rcvmob="";
-
-                            urlscr = new String("https://api.example/ReCharge/APIs.aspx?");
-                            rcvmob = Apputils.RECHARGE_REQUEST_MOBILENO;
-
-                        data = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
-                                .replaceAll("<mobile_number>", rcvmob)
-                                .replaceAll("<message>",
-                                        java.net.URLEncoder.encode(data))
-                                .replaceAll("<imei>",Apputils.getiIMEI(MainActivityDMR.contMain));
-
-                        String res = "";
-                        try {
-                            res = CustomHttpClient.executeHttpGet(urlscr + data);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-
-                        }
+                        String res = grpmsg2.getData().getString("text");
                         System.out.println("res=" + res);
                         progressDialog.dismiss();
                         String resp1 = res.replace("</br>","\n------------------------\n");
@@ -590,7 +569,7 @@ public class MainActivityDMR extends AppCompatActivity {
 
             public void run() {
 
-                // short delay before the request is sent from the handler
+                // short delay before the request is sent
                 int startTime = 0;
                 while (startTime < 300) {
                     try {
@@ -603,10 +582,32 @@ public class MainActivityDMR extends AppCompatActivity {
 
                 }
 
+                final SharedPreferences appPreferences = PreferenceManager
+                        .getDefaultSharedPreferences(MainActivityDMR.this);
+                String data = "bal "+Apputils.RECHARGE_REQUEST_PIN;
+                String urlscr = "";
+                String rcvmob="";
+
+                    urlscr = new String("https://api.example/ReCharge/APIs.aspx?");
+                    rcvmob = Apputils.RECHARGE_REQUEST_MOBILENO;
+
+                data = new String("Mob=<mobile_number>&message=<message>&source=ANDROID&ApiAuthKey=<imei>")
+                        .replaceAll("<mobile_number>", rcvmob)
+                        .replaceAll("<message>",
+                                java.net.URLEncoder.encode(data))
+                        .replaceAll("<imei>",Apputils.getiIMEI(MainActivityDMR.contMain));
+
+                String res = "";
+                try {
+                    res = CustomHttpClient.executeHttpGet(urlscr + data);
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
                 Message msg = Message.obtain();
                 msg.what = 2;
                 Bundle bun = new Bundle();
-                bun.putString("text", "done");
+                bun.putString("text", res);
                 msg.setData(bun);
                 grpmessageHandler2.sendMessage(msg);
             }
@@ -883,7 +884,7 @@ public class MainActivityDMR extends AppCompatActivity {
             try {
                 String urlscr1 = new String("https://api.example/ReCharge/Ekoaeps.asmx/CHECKAEPSStatus?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>")
                         .replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                        .replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+                        .replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                         .replaceAll("<imei>",Apputils.getiIMEI(MainActivityDMR.this));
                 String aepsurlfinal = urlscr1;
 
