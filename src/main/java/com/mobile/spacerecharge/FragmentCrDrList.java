@@ -198,10 +198,10 @@ public class FragmentCrDrList extends Fragment {
             	 String surcharge = mlt.getSurcharge();
             	 String commision = mlt.getCommission();
            
-	            if (!surcharge.contains("0.00")) {
+	            if (!Apputils.isZeroAmount(surcharge)) {
 					holder.row11.setText("Surcharge " + surcharge);
 				}
-				else if (!commision.contains("0.00")) 
+				else if (!Apputils.isZeroAmount(commision)) 
 				{
 					holder.row11.setText("Commission " + commision);
 				}

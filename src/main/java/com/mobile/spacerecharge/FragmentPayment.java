@@ -435,7 +435,7 @@ public class FragmentPayment extends Fragment {
 			try {
 				String  baseURL=Apputils.Banner_Url;
 				String parameters = new String(baseURL).replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
-						.replaceAll("<pinno>", Apputils.RECHARGE_REQUEST_PIN)
+						.replaceAll("<pinno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 				URL url = new URL(parameters);
 				urlConnection = (HttpURLConnection) url.openConnection();
@@ -717,28 +717,28 @@ public class FragmentPayment extends Fragment {
 		String encodedUrl = "";
 		if (crdr.equalsIgnoreCase("Cr")) {
 			String endpoint = new String("https://rechargehub.example/ReCharge/AndroidApi.asmx/CreditList?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>")
-					.replaceAll("<pin>",Apputils.RECHARGE_REQUEST_PIN)
+					.replaceAll("<pin>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 					.replaceAll("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
 					.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
 			int selectmode = sharedPreferences.getInt("normaldmrmodepref", 1);
 			if (selectmode == 2) {
 				endpoint = new String("https://rechargehub.example/ReCharge/AndroidApi.asmx/CreditListDMR?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&Balance=DMR")
-						.replaceAll("<pin>",Apputils.RECHARGE_REQUEST_PIN)
+						.replaceAll("<pin>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
 						.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 			}
 			encodedUrl = endpoint;
 		} else if (crdr.equalsIgnoreCase("Dr")) {
 			String endpoint = new String("https://rechargehub.example/ReCharge/AndroidApi.asmx/DebitList?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>")
-					.replaceAll("<pin>",Apputils.RECHARGE_REQUEST_PIN)
+					.replaceAll("<pin>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 					.replaceAll("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
 					.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(contfrgpay);
 			int selectmode = sharedPreferences.getInt("normaldmrmodepref", 1);
 			if (selectmode == 2) {
 				endpoint =new String("https://rechargehub.example/ReCharge/AndroidApi.asmx/DebitListDMR?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&Balance=DMR")
-						.replaceAll("<pin>",Apputils.RECHARGE_REQUEST_PIN)
+						.replaceAll("<pin>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replaceAll("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
 						.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 			}
@@ -995,9 +995,9 @@ public class FragmentPayment extends Fragment {
 			} else {
 				String surchrg = mlt.getSurcharge();
 				String cmmsn = mlt.getCommission();
-				if (!surchrg.contains("0.00")) {
+				if (!Apputils.isZeroAmount(surchrg)) {
 					holder.row11.setText("Surcharge " + surchrg);
-				} else if (!cmmsn.contains("0.00")) {
+				} else if (!Apputils.isZeroAmount(cmmsn)) {
 					holder.row11.setText("Commission " + cmmsn);
 				} else {
 					holder.row11.setText("");
@@ -1398,7 +1398,7 @@ public class FragmentPayment extends Fragment {
 	private void showChildListGPRSFOS(final TextView tredtmobilefinal) {
 		String baseURL = new String("https://rechargehub.example/ReCharge/APIAndroid.aspx");
 		String endpoint = new String("?Mob=<mobile_number>&pin=<message>&Cmd=GETCHILD&source=ANDROID&ApiAuthKey=<imei>")
-				.replaceAll("<message>", Apputils.RECHARGE_REQUEST_PIN)
+				.replaceAll("<message>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
 				.replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
 
@@ -1419,7 +1419,7 @@ public class FragmentPayment extends Fragment {
 
 		String encodedUrl = "";
 		String endpoint = new String("https://rechargehub.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&UserId=&UserMobileNo=")
-				.replaceAll("<pin>",Apputils.RECHARGE_REQUEST_PIN)
+				.replaceAll("<pin>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
 				.replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
 
@@ -1696,7 +1696,7 @@ public class FragmentPayment extends Fragment {
 
 		String encodedUrl = "";
 		String endpoint = new String("https://rechargehub.example/ReCharge/AndroidApi.asmx/GetchiledTree?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&UserId=&UserMobileNo=")
-				.replaceAll("<pin>",Apputils.RECHARGE_REQUEST_PIN)
+				.replaceAll("<pin>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 				.replaceAll("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO);
 
 		encodedUrl = endpoint;
