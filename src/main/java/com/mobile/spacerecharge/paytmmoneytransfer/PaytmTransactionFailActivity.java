@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmmoneytransfer;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class PaytmTransactionFailActivity extends Activity implements View.OnCli
         try {
             // retrieve the data object passed from previous activity
             bundle = getIntent().getExtras();
-            STATUS = bundle.getString("STATUS");
+            STATUS = bundle.getString("STATUS", STATUS);
             RESPMSG = bundle.getString("RESPMSG");
             ORDERID = bundle.getString("ORDERID");
             CHECKSUMHASH = bundle.getString("CHECKSUMHASH");
@@ -258,7 +259,7 @@ public class PaytmTransactionFailActivity extends Activity implements View.OnCli
         balance_url = Apputils.BALANCEURL1
                 .replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
                 .replace("<imei>", Apputils.getiIMEI(this))
-                .replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+                .replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 
         GetBalanceDetails getBalanceDetails = new GetBalanceDetails();
         getBalanceDetails.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmmoneytransferdmr;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,7 +94,7 @@ public class PaytmTransactionFailActivityDMR extends Activity implements View.On
 
         try {
             bundle = getIntent().getExtras();
-            STATUS = bundle.getString("STATUS");
+            STATUS = bundle.getString("STATUS", STATUS);
             RESPMSG = bundle.getString("RESPMSG");
             ORDERID = bundle.getString("ORDERID");
             CHECKSUMHASH = bundle.getString("CHECKSUMHASH");
@@ -246,7 +247,7 @@ public class PaytmTransactionFailActivityDMR extends Activity implements View.On
     void showBlance() {
         balance_url = Apputils.BALANCEURL2.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
                 .replace("<imei>", Apputils.getiIMEI(PaytmTransactionFailActivityDMR.this))
-                .replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+                .replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
         new GetBalanceDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

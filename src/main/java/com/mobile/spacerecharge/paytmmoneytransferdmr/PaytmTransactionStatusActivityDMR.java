@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmmoneytransferdmr;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class PaytmTransactionStatusActivityDMR extends Activity implements View.
 
         try {
             bundle = getIntent().getExtras();
-            STATUS = bundle.getString("STATUS");
+            STATUS = bundle.getString("STATUS", STATUS);
             System.out.println("STATUS bundle===" + STATUS);
 
             CHECKSUMHASH = bundle.getString("CHECKSUMHASH");
@@ -286,7 +287,7 @@ public class PaytmTransactionStatusActivityDMR extends Activity implements View.
     }
 
     void showBlance() {
-        balance_url = Apputils.BALANCEURL2.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<imei>", Apputils.getiIMEI(PaytmTransactionStatusActivityDMR.this)).replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+        balance_url = Apputils.BALANCEURL2.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<imei>", Apputils.getiIMEI(PaytmTransactionStatusActivityDMR.this)).replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
         new GetBalanceDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
