@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class PaymentreqlistmyActivity extends Activity {
 				: "https://portal.example/ReCharge/AndroidApi.asmx/PaymentRequestList?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>";
 
 		url = url.replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
-		url = url.replace("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+		url = url.replace("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 		url = url.replace("<imei>", Apputils.getiIMEI(this));
 
 		JSONDailtStmtAsyncTask task = new JSONDailtStmtAsyncTask();
@@ -131,7 +132,7 @@ public class PaymentreqlistmyActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				daily_stmt.clear();
-				return true;
+				return false;
 			}
 
 		}
@@ -140,7 +141,9 @@ public class PaymentreqlistmyActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			progressDialog.dismiss();
 
-			if (daily_stmt.size() <= 0) {
+			if (!result) {
+				Toast.makeText(PaymentreqlistmyActivity.this.getApplication(), "Unable to fetch data from server", Toast.LENGTH_LONG).show();
+			} else if (daily_stmt.size() <= 0) {
 				Toast.makeText(PaymentreqlistmyActivity.this.getApplication(), "No Data Found !", Toast.LENGTH_LONG).show();
 			}
 
