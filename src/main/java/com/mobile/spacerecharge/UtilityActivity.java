@@ -420,6 +420,8 @@ public class UtilityActivity extends Activity{
 					Toast.makeText(UtilityActivity.this, "Invalid Consumer/Acc No.", Toast.LENGTH_LONG).show();
 				}else if(pospp==0){
 					Toast.makeText(UtilityActivity.this, "Please Select Operator.", Toast.LENGTH_LONG).show();
+				}else if(opp.equalsIgnoreCase("TorrentPower") && rechspincity.getSelectedItemPosition()==0){
+					Toast.makeText(UtilityActivity.this, "Please Select City.", Toast.LENGTH_LONG).show();
 				}else if(opp.equalsIgnoreCase("TorrentPower")){
 					
 					
