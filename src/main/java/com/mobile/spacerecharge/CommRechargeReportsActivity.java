@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -70,7 +71,7 @@ public class CommRechargeReportsActivity extends Activity {
         ((Button) findViewById(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fnlurl = Apputils.COMMISIONDATE_URL_PARAMETERS.replace("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+                String fnlurl = Apputils.COMMISIONDATE_URL_PARAMETERS.replace("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                         .replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
                         .replace("<dt1>", edtStartDT.getText().toString().trim())
                         .replace("<imei>", Apputils.getiIMEI(CommRechargeReportsActivity.this));

@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -44,7 +45,7 @@ public class CommissionReportsActivity extends Activity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.contfrgcrdr);
         Apputils.RECHARGE_REQUEST_MOBILENO = prefs.getString("userid", "");
         Apputils.RECHARGE_REQUEST_PIN = prefs.getString("password", "");
-        String fnlurl = new String("https://api.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&Balance=").replace("<pin>", Apputils.RECHARGE_REQUEST_PIN).replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<imei>", Apputils.getiIMEI(this));
+        String fnlurl = new String("https://api.example/ReCharge/AndroidApi.asmx/CommissionList?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>&Balance=").replace("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<imei>", Apputils.getiIMEI(this));
         try {
             doRequest(fnlurl);
         } catch (Exception e) {

@@ -164,7 +164,7 @@ public class CreditReportsActivity extends Activity {
 						upiurldmr="https://topup-api.example/ReCharge/AndroidApi.asmx/MyTopUpDateDMR?MobileNo=<mobile_number>&PinNo=<pinnumber>&ApiAuthKey=<imei>&StartDate=<stdt>&EndDate=<eddt>&Balance=DMR";
 					}
 					
-				String requrl=upiurldmr.replaceAll("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+				String requrl=upiurldmr.replaceAll("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 					.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO)
 					.replaceAll("<imei>", Apputils.getiIMEI(CreditReportsActivity.this)).replaceAll("<stdt>", URLEncoder.encode(stdt)).replaceAll("<eddt>", URLEncoder.encode(endt));
 					

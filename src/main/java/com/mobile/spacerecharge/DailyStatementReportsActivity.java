@@ -102,7 +102,7 @@ public class DailyStatementReportsActivity extends Activity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String url = Apputils.Reports.replace("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
-						.replace("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+						.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replace("<startdt>", URLEncoder.encode(edtStartDT.getText().toString().trim()))
 						.replace("<enddt>", URLEncoder.encode(edtEndDT.getText().toString().trim()))
 						.replace("<imei>", Apputils.getiIMEI(DailyStatementReportsActivity.this))

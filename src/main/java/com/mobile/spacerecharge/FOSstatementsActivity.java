@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -107,7 +108,7 @@ public class FOSstatementsActivity extends Activity {
 				} else {
 					String url = "https://recharge-api.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=FosStatement&source=ANDROID&ApiAuthKey=<imei>";
 					url = url.replace("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO);
-					url = url.replace("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN);
+					url = url.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 					url = url.replace("<startdt>", startdt);
 					url = url.replaceAll("<imei>", Apputils.getiIMEI(FOSstatementsActivity.this));
 					url = url.replace("<enddt>", enddt);

@@ -182,7 +182,7 @@ public class FragmentDMTAddBenificery  extends Fragment{
 										URLEncoder.encode(accountno))
 										.replaceAll("<ifsccd>",
 												URLEncoder.encode(ifsc)).replaceAll("<pinno>",
-														Apputils.RECHARGE_REQUEST_PIN)
+														URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 														.replaceAll(
 																"<imei>",
 																Apputils.getiIMEI(contfrginquiry));
@@ -495,7 +495,7 @@ public class FragmentDMTAddBenificery  extends Fragment{
 								try{
 									final String para = new String("https://dmtservice.example/ReCharge/moneyTransfer.asmx/AllBankDetailByEKOAPI?MobileNo=<mobile_number>&PinNo=<pinno>&BankCode=<bnkcd>&ApiAuthKey=<imei>").replaceAll(
 													"<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<bnkcd>", bnkcd).
-													replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",Apputils.RECHARGE_REQUEST_PIN);
+													replaceAll("<imei>", Apputils.getiIMEI(contfrginquiry)).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 									grpmsg.obj=CustomHttpClient.executeHttpGet(para);
 								}
 								catch(Exception e){
@@ -568,7 +568,7 @@ public class FragmentDMTAddBenificery  extends Fragment{
 											valdmob)
 									.replaceAll(
 											"<pinno>",
-											Apputils.RECHARGE_REQUEST_PIN)
+											URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 											.replaceAll("<accname>", URLEncoder.encode(accname))
 											.replaceAll(
 													"<imei>", Apputils.getiIMEI(contfrginquiry))
@@ -697,7 +697,7 @@ public class FragmentDMTAddBenificery  extends Fragment{
 				final String paramedtmoblno = new String(
 								"https://dmtservice.example/ReCharge/moneyTransfer.asmx/BankList?MobileNo=<mobile_number>&PinNo=<pinno>&ApiAuthKey=<imei>").replaceAll(
 									"<pinno>",
-									Apputils.RECHARGE_REQUEST_PIN)
+									URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 									.replaceAll("<mobile_number>",
 											Apputils.RECHARGE_REQUEST_MOBILENO)
 											.replaceAll(

@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.Manifest;
+import java.net.URLEncoder;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -160,7 +161,7 @@ public class FragmentDMTValidate extends Fragment {
 
                 proc_url = proc_url.replace("<mobile_number>", mobile_number);
                 proc_url = proc_url.replace("<validation_mobileno>", message);
-                proc_url = proc_url.replace("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
+                proc_url = proc_url.replace("<pinno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
                 proc_url = proc_url.replace("<imei>", Apputils.getiIMEI(contfrginquiry));
 
                 String res = "";

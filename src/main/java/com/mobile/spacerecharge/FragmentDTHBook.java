@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.app.Dialog;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -91,7 +92,7 @@ public class FragmentDTHBook extends Fragment {
 		try {
 			String urlStr = new String("https://pay-service.example/ReCharge/APIAndroid.aspx");
 			String param = new String("?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID&ApiAuthKey=<imei>")
-					.replaceAll("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+					.replaceAll("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 					.replaceAll("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
 					.replaceAll("<imei>", Apputils.getiIMEI(contMainabt))
 					.replaceAll("<comm>", "DSM");
@@ -130,7 +131,7 @@ public class FragmentDTHBook extends Fragment {
 				try {
 					String urlStr = new String("https://pay-service.example/ReCharge/APIAndroid.aspx");
 					String param2 = new String("?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&ServiceId=<serviceid>&source=ANDROID&ApiAuthKey=<imei>")
-							.replaceAll("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+							.replaceAll("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 							.replaceAll("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
 							.replaceAll("<comm>","DSN")
 							.replaceAll("<serviceid>", servicecode)

@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge;
 
 import android.app.Dialog;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -107,7 +108,7 @@ public class FragmentPaymentReq extends Fragment {
             	     
            		         String url = new String("https://payportal.example/ReCharge/APIAndroid.aspx");
            		    	 String param = new String("?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID&ApiAuthKey=<imei>");
-           			     url = url+param.replaceAll("<pinnumber>",  Apputils.RECHARGE_REQUEST_PIN).replaceAll("<mobileno>",  Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<comm>","BNMADMIN").replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
+           			     url = url+param.replaceAll("<pinnumber>",  URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<mobileno>",  Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<comm>","BNMADMIN").replaceAll("<imei>", Apputils.getiIMEI(contfrgpay));
            			  
                       String result = CustomHttpClient.executeHttpGet(url);
             		

@@ -295,7 +295,7 @@ public class LoginActivity extends Activity implements FullCallback {
                                             else if (message.toLowerCase().contains("invalid apiauthkey"))
                                             {
                                                 String url_Otp = new String("https://novatopup.example/ReCharge/AndroidAPI.asmx/SendOTP?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>");
-                                                url_Otp = url_Otp.replaceAll("<pin>", pass);
+                                                url_Otp = url_Otp.replace("<pin>", Uri.encode(pass));
                                                 url_Otp = url_Otp.replaceAll("<mob>", userName);
                                                 url_Otp = url_Otp.replaceAll("<imei>", Apputils.getiIMEI(LoginActivity.this));
 
@@ -429,7 +429,7 @@ public class LoginActivity extends Activity implements FullCallback {
                 else{
                     String url_verfy = new String("https://novatopup.example/ReCharge/AndroidAPI.asmx/VerifyDevice?MobileNo=<mob>&PinNo=<pin>&OTP=<otp>&ApiAuthKey=<imei>");
 
-                    url_verfy = url_verfy.replaceAll("<pin>", pin);
+                    url_verfy = url_verfy.replace("<pin>", Uri.encode(pin));
                     url_verfy = url_verfy.replaceAll("<mob>", mobile);
                     url_verfy = url_verfy.replaceAll("<imei>", Apputils.getiIMEI(LoginActivity.this));
                     url_verfy = url_verfy.replaceAll("<otp>", otp);
@@ -451,7 +451,7 @@ public class LoginActivity extends Activity implements FullCallback {
 
                 String url_Otp = new String("https://novatopup.example/ReCharge/AndroidAPI.asmx/ResendOTP?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>");
 
-                url_Otp = url_Otp.replaceAll("<pin>", pin);
+                url_Otp = url_Otp.replace("<pin>", Uri.encode(pin));
                 url_Otp = url_Otp.replaceAll("<mob>", mobile);
                 url_Otp = url_Otp.replaceAll("<imei>", Apputils.getiIMEI(LoginActivity.this));
 
@@ -806,7 +806,7 @@ public class LoginActivity extends Activity implements FullCallback {
                 else if (ms.toLowerCase().contains("invalid apiauthkey"))
                 {
                     String url_Otp = new String("https://novatopup.example/ReCharge/AndroidAPI.asmx/SendOTP?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>");
-                    url_Otp = url_Otp.replaceAll("<pin>", pass);
+                    url_Otp = url_Otp.replace("<pin>", Uri.encode(pass));
                     url_Otp = url_Otp.replaceAll("<mob>", uName);
                     url_Otp = url_Otp.replaceAll("<imei>", Apputils.getiIMEI(LoginActivity.this));
 

@@ -143,7 +143,7 @@ public class RechargeReportActivity extends Activity
 				
 				endpointurlreport =
 	        			endpointurlreport.replace("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
-	        			.replace("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+	        			.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 	        			.replace("<startdt>", URLEncoder.encode(fullstartDate) )
 	        			.replace("<enddt>", URLEncoder.encode(fullendDate) )
 	        			.replaceAll("<imei>", Apputils.getiIMEI(RechargeReportActivity.this))

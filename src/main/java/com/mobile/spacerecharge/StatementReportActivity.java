@@ -256,7 +256,7 @@ public class StatementReportActivity extends Activity {
 				
 				final String  Url = "https://api.example/ReCharge/APIAndroid.aspx?Mob=<mobileno>&pin=<pinnumber>&StartDate=<startdt>&EndDate=<enddt>&Cmd=<cmd>&source=ANDROID&ApiAuthKey=<imei>"
 						.replace("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
-						.replace("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN)
+						.replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
 						.replace("<startdt>", URLEncoder.encode(eDT2))
 						.replace("<enddt>", URLEncoder.encode(eDT3))
 						.replaceAll("<imei>", Apputils.getiIMEI(StatementReportActivity.this))

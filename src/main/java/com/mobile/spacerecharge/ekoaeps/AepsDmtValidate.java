@@ -226,7 +226,7 @@ public class AepsDmtValidate extends Activity
 		String fnlurl="";
 		final String parafinal2;
 		fnlurl=new String(url);
-		fnlurl=fnlurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+		fnlurl=fnlurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 		fnlurl=fnlurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 
 		fnlurl=fnlurl.replaceAll("<imei>", Apputils.getiIMEI(AepsDmtValidate.this));
@@ -527,7 +527,7 @@ public class AepsDmtValidate extends Activity
 			String fnlurl = "";
 			final String parafinal2;
 			fnlurl = new String(url);
-			fnlurl = fnlurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+			fnlurl = fnlurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 			fnlurl = fnlurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 			fnlurl = fnlurl.replaceAll("<mobile_validate>", URLEncoder.encode(usrmob));
 
@@ -621,7 +621,7 @@ public class AepsDmtValidate extends Activity
 					String fnlurl = "";
 					final String parafinal2;
 					fnlurl = new String(url);
-					fnlurl = fnlurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+					fnlurl = fnlurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 					fnlurl = fnlurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 					fnlurl = fnlurl.replaceAll("<mobile_validate>", URLEncoder.encode(usrmob));
 
@@ -802,7 +802,7 @@ public class AepsDmtValidate extends Activity
 					retrnurl = new String(fnlurl);
 					retrnurl = retrnurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 					retrnurl = retrnurl.replaceAll("<mobile_validate>", URLEncoder.encode(savemob));
-					retrnurl = retrnurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+					retrnurl = retrnurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 					retrnurl = retrnurl.replaceAll("<imei>", Apputils.getiIMEI(AepsDmtValidate.this));
 					res = CustomHttpClient.executeHttpGet(retrnurl);
 					System.out.println("res==" + res);
@@ -870,7 +870,7 @@ public class AepsDmtValidate extends Activity
 						retrnurl = new String(fnlurl);
 						retrnurl = retrnurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 						retrnurl = retrnurl.replaceAll("<mobile_validate>", URLEncoder.encode(savemob));
-						retrnurl = retrnurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+						retrnurl = retrnurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 						retrnurl = retrnurl.replaceAll("<otp>", URLEncoder.encode(otp));
 						retrnurl = retrnurl.replaceAll("<imei>", Apputils.getiIMEI(AepsDmtValidate.this));
 						try
@@ -1092,7 +1092,7 @@ public class AepsDmtValidate extends Activity
 					String fnlurl = "";
 					final String parafinal2;
 					fnlurl = new String(url);
-					fnlurl = fnlurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+					fnlurl = fnlurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 					fnlurl = fnlurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 					fnlurl = fnlurl.replaceAll("<usrcd>", URLEncoder.encode(mid));
 					
@@ -1171,7 +1171,7 @@ public class AepsDmtValidate extends Activity
 									fnlurl = fnlurl.replaceAll("<accno>", URLEncoder.encode(accno));
 									fnlurl = fnlurl.replaceAll("<ifcd>", URLEncoder.encode(ifsc));
 									fnlurl = fnlurl.replaceAll("<usrcd>", URLEncoder.encode(mid));
-									fnlurl = fnlurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+									fnlurl = fnlurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 									fnlurl = fnlurl.replaceAll("<imei>", Apputils.getiIMEI(AepsDmtValidate.this));
 
 									parafinal2 = fnlurl;
@@ -1336,7 +1336,7 @@ public class AepsDmtValidate extends Activity
 
 				String retrnurl = "", fnlurl = "";
 				fnlurl = new String(url);
-				fnlurl = fnlurl.replaceAll("<pinno>", Apputils.RECHARGE_REQUEST_PIN);
+				fnlurl = fnlurl.replaceAll("<pinno>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 				fnlurl = fnlurl.replaceAll("<mobile_number>", Apputils.RECHARGE_REQUEST_MOBILENO);
 				fnlurl = fnlurl.replaceAll("<imei>", Apputils.getiIMEI(AepsDmtValidate.this));
 				retrnurl = fnlurl;
@@ -1697,7 +1697,7 @@ public class AepsDmtValidate extends Activity
 										String fnlurl = "";
 										final String parafinal2;
 										fnlurl = new String(url);
-										fnlurl = fnlurl.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN);
+										fnlurl = fnlurl.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
 										fnlurl = fnlurl.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO);
 										fnlurl = fnlurl.replaceAll("<rcid>", URLEncoder.encode(recididd));
 										fnlurl = fnlurl.replaceAll("<nm>", URLEncoder.encode(nameee));

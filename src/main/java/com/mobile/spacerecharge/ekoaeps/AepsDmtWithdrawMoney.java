@@ -108,7 +108,7 @@ public class AepsDmtWithdrawMoney extends AppCompatActivity {
     private void doRequestList() throws Exception {
 
         String strURLLink = "https://recharge-api.example/ReCharge/Ekoaeps.asmx/GetCredential?MobileNo=<mob>&PinNo=<pin>&ApiAuthKey=<imei>";
-        String fnlurl = strURLLink.replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN).replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", Apputils.getiIMEI(AepsDmtWithdrawMoney.this));
+        String fnlurl = strURLLink.replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<imei>", Apputils.getiIMEI(AepsDmtWithdrawMoney.this));
 
         progressDialog.show();
 
@@ -321,7 +321,7 @@ public class AepsDmtWithdrawMoney extends AppCompatActivity {
                 try {
 
                     String strURLLink = "https://recharge-api.example/ReCharge/Ekoaeps.asmx/AepsResponse?MobileNo=<mob>&PinNo=<pin>&DataReponse=<resp>&ApiAuthKey=<imei>";
-                    String fnlurl = strURLLink.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", Apputils.RECHARGE_REQUEST_PIN)
+                    String fnlurl = strURLLink.replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                             .replaceAll("<resp>", URLEncoder.encode(strResult)).replaceAll("<imei>", Apputils.getiIMEI(AepsDmtWithdrawMoney.this));
                     methodSendResponse(fnlurl);
 

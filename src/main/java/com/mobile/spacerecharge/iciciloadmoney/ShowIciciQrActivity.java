@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.iciciloadmoney;
 
 import android.Manifest;
+import java.net.URLEncoder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -248,7 +249,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
         // Fills the placeholders in the status URL template. A null b2c_transid makes
         // String.replace throw NullPointerException on the poll tick.
         checkstatus_url = Apputils.Check_QrCode_Status.replace("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
-                            .replace("<pass>",Apputils.RECHARGE_REQUEST_PIN).replace("<transId>",b2c_transid);
+                            .replace("<pass>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<transId>",b2c_transid);
         // replaceAll treats "<imei>" as a regex, which matches literally. However, '$' or '\' in
         // the replacement value would be read as group references.
         checkstatus_url = checkstatus_url.replaceAll("<imei>", Apputils.getiIMEI(this));
@@ -816,7 +817,7 @@ public class ShowIciciQrActivity extends AppCompatActivity {
      */
     private void checkDirectBankStatus() {
         loadurl = Apputils.ICICI_Verify_Status.replace("<mob>",Apputils.RECHARGE_REQUEST_MOBILENO)
-                .replace("<pass>",Apputils.RECHARGE_REQUEST_PIN).replace("<transId>",b2c_transid);
+                .replace("<pass>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<transId>",b2c_transid);
         loadurl = loadurl.replaceAll("<imei>", Apputils.getiIMEI(this));
         new Load_Balance().execute();
     }

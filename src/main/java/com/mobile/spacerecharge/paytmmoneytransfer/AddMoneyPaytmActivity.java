@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmmoneytransfer;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class AddMoneyPaytmActivity extends Activity implements View.OnClickListe
             transactionTokenUrl = Apputils.PAYTM_CheckSum_URL1.replace("<OrderId>", orderId)
                     .replace("<Amount>", amnt)
                     .replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                    .replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN)
+                    .replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                     .replace("<CALLBACK_URL>", varifyurl + orderId);
             transactionTokenUrl = transactionTokenUrl.replaceAll("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivity.this));
             new GetTransactionToken(amnt, orderId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -231,7 +232,7 @@ public class AddMoneyPaytmActivity extends Activity implements View.OnClickListe
     }
 
     void getMID() {
-        mid_url = Apputils.MID_URL1.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+        mid_url = Apputils.MID_URL1.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
         mid_url = mid_url.replaceAll("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivity.this));
         new GetMIDDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -294,7 +295,7 @@ public class AddMoneyPaytmActivity extends Activity implements View.OnClickListe
     void showBlance() {
         balance_url = Apputils.BALANCEURL1.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO);
         balance_url = balance_url.replace("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivity.this));
-        balance_url = balance_url.replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+        balance_url = balance_url.replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
         new GetBalanceDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

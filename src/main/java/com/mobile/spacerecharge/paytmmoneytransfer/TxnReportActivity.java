@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmmoneytransfer;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class TxnReportActivity extends Activity {
 
     private void loadList() {
         String url = listUrl.replace("<mobileno>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                .replace("<pinnumber>", Apputils.RECHARGE_REQUEST_PIN).replace("<startdt>", edtStartDT.getText().toString())
+                .replace("<pinnumber>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<startdt>", edtStartDT.getText().toString())
                 .replace("<enddt>", edtEndDT.getText().toString()).replace("<imei>", Apputils.getiIMEI(this));
         request(url, true);
     }
@@ -157,7 +158,7 @@ public class TxnReportActivity extends Activity {
             @Override
             public void onClick(View v) {
                 request(statusUrl.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                        .replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN).replace("<odid>", o.optString("OrderId"))
+                        .replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<odid>", o.optString("OrderId"))
                         .replace("<imei>", Apputils.getiIMEI(TxnReportActivity.this)), false);
             }
         });

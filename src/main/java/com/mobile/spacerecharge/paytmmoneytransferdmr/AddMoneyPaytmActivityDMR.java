@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmmoneytransferdmr;
 
 import android.app.Activity;
+import java.net.URLEncoder;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -100,7 +101,7 @@ public class AddMoneyPaytmActivityDMR extends Activity implements View.OnClickLi
                 Log.e(TAG, "orderId PAYTM_TOKEN_TURL  " + orderId);
                 ORDERID = orderId;
                 transactionTokenUrl = Apputils.PAYTM_CheckSum_URL2.replace("<OrderId>", orderId).replace("<Amount>", amnt).
-                        replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN).
+                        replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).
                         replaceAll("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivityDMR.this)).replace("<CALLBACK_URL>", varifyurl + orderId);
 
                 new GetTransactionToken(amnt, orderId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -134,13 +135,13 @@ public class AddMoneyPaytmActivityDMR extends Activity implements View.OnClickLi
 
     void getMID() {
         mid_url = Apputils.MID_URL2.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).
-                replaceAll("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivityDMR.this)).replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+                replaceAll("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivityDMR.this)).replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
         new GetMIDDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     void showBlance() {
         balance_url = Apputils.BALANCEURL2.replace("<MobileNo>", Apputils.RECHARGE_REQUEST_MOBILENO).
-                replace("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivityDMR.this)).replace("<PinNo>", Apputils.RECHARGE_REQUEST_PIN);
+                replace("<imei>", Apputils.getiIMEI(AddMoneyPaytmActivityDMR.this)).replace("<PinNo>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN));
         new GetBalanceDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

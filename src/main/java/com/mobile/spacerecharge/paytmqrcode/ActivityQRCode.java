@@ -131,7 +131,7 @@ public class ActivityQRCode extends Activity {
                                 "GenerateQrCode?MobileNo=<mob>&PinNo=<pass>&Amount=<amnt>&Remark=<rmk>&ApiAuthKey=<imei>";
 
                         generateqrcode = generateqrcode.replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                                .replace("<pass>", Apputils.RECHARGE_REQUEST_PIN)
+                                .replace("<pass>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                                 .replace("<rmk>", URLEncoder.encode("NA"))
                                 .replace("<amnt>", amount);
                         generateqrcode = generateqrcode.replaceAll("<imei>", Apputils.getiIMEI(ActivityQRCode.this));
@@ -304,7 +304,7 @@ public class ActivityQRCode extends Activity {
                 if (response != null && response.toLowerCase().contains("SUCCESS".toLowerCase())) {
                     loadurl = "https://qrload.example/ReCharge/PDQCLoadBalance.asmx/StatusCheckfromlocal?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>&ApiAuthKey=<imei>";
                     loadurl = loadurl.replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO)
-                            .replace("<pass>", Apputils.RECHARGE_REQUEST_PIN)
+                            .replace("<pass>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN))
                             .replace("<transId>", b2c_transid);
                     loadurl = loadurl.replaceAll("<imei>", Apputils.getiIMEI(ActivityQRCode.this));
                     new ActivityQRCode.Load_Balance().execute();

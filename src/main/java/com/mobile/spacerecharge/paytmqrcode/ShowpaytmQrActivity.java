@@ -1,6 +1,7 @@
 package com.mobile.spacerecharge.paytmqrcode;
 
 import android.app.Dialog;
+import java.net.URLEncoder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -251,7 +252,7 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
 
         // b2c_transid must be non-null here, because String.replace throws on a null replacement.
         // Values are inserted into the query string as they are, without URL encoding.
-        checkstatus_url = "https://api.example/ReCharge/PDQCLoadBalance.asmx/StatusCheckfromlocal?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>&ApiAuthKey=<imei>".replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", Apputils.RECHARGE_REQUEST_PIN).replace("<transId>", b2c_transid);
+        checkstatus_url = "https://api.example/ReCharge/PDQCLoadBalance.asmx/StatusCheckfromlocal?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>&ApiAuthKey=<imei>".replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<transId>", b2c_transid);
         // replaceAll treats "<imei>" as a regex; it has no special characters, so it matches
         // literally.
         checkstatus_url = checkstatus_url.replaceAll("<imei>", Apputils.getiIMEI(ShowpaytmQrActivity.this));
@@ -937,7 +938,7 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
 
     private void checkDirectBankStatus() {
 
-        loadurl = "https://api.example/ReCharge/PDQCLoadBalance.asmx/StatusCheckfromBank?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>&ApiAuthKey=<imei>".replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", Apputils.RECHARGE_REQUEST_PIN).replace("<transId>", b2c_transid);
+        loadurl = "https://api.example/ReCharge/PDQCLoadBalance.asmx/StatusCheckfromBank?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>&ApiAuthKey=<imei>".replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<transId>", b2c_transid);
         loadurl = loadurl.replaceAll("<imei>", Apputils.getiIMEI(ShowpaytmQrActivity.this));
 
 
