@@ -467,6 +467,9 @@ public class ShowIciciQrActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (!title.toLowerCase().contains("success")) {
+                    return;
+                }
                 try {
                     // The timestamp uses a 12-hour "hh" with no marker. Two receipts saved at the
                     // same 12-hour time with the same id would share a file name.
