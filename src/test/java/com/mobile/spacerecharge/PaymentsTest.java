@@ -31,7 +31,7 @@ import stubserver.Row;
 import stubserver.State;
 import stubserver.StubServer;
 
-/** Balance transfer, FOS payment, payment request, the Report screen and create user (issue 10). */
+/** Balance transfer, FOS payment, payment request, the Report screen and create user. */
 @RunWith(AppTestRunner.class)
 public class PaymentsTest {
 

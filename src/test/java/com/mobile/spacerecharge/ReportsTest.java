@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The report screens (issue 12) and the two written for issue 5: daily statement, commission on recharges. */
+/** The report screens, with the daily statement and the commission on recharges. */
 @RunWith(AppTestRunner.class)
 public class ReportsTest {
 
