@@ -188,7 +188,7 @@ public class FragmentChangePin extends Fragment {
             };
 
             public void run() {
-                // short pause before handing over to the handler
+                // short pause before the request
                 int i = 0;
                 while (i < 300) {
                     try {

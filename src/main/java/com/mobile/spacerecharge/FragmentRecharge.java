@@ -868,8 +868,6 @@ public class FragmentRecharge extends Fragment{
     private void methodLastlist(final ListView lvlastmobiledth, String type) {
         String url = "https://recharge-portal.example/ReCharge/androidapi.asmx/RechargeSearchMultiFilter?MobileNo=<mob>&PinNo=<pin>&StartDate=&EndDate=&Status=&SearchbyValue=<type>&ApiAuthKey=<imei>";
 
-        // The mobile number is inserted here without encoding.
-        // Note that replaceAll treats '$' and '\' in the replacement text specially.
         String nullfinalurl = new String(url).replaceAll("<pin>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<type>", URLEncoder.encode(type)).replaceAll("<imei>", Apputils.getiIMEI(getActivity()));
         try {
 

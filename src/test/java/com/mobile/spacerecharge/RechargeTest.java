@@ -270,15 +270,9 @@ public class RechargeTest {
         waitForFetchOption(home);
         TestSupport.click(recharge(home, "9825012000", 1, "50", "Rr VODAFONE 9825012000 50 ****")
                 .findViewById(R.id.BTN_OK1));
-        TestSupport.drawer(home, "Report");
-        TestSupport.click(home.findViewById(R.id.linlayhrzlast));
-        ListView list = home.findViewById(R.id.ListViewCrDr);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list); // the newest: this recharge
+        View row = newestReportRow(home); // this recharge
         assertEquals("9825012000 FAILURE", text(row, R.id.textmobileno) + " " + text(row, R.id.textstatus));
-        TestSupport.click(row.findViewById(R.id.BTN_RESEND));
-        MainActivity again = TestSupport.started(MainActivity.class).get();
-        TestSupport.waitUntil(() -> again.findViewById(R.id.rechedtmobile) != null);
+        MainActivity again = resend(row);
         assertEquals("9825012000 50.00", text(again, R.id.rechedtmobile) + " " + text(again, R.id.rechedtamount));
         idleDialogs();
         assertEquals(1, ((Spinner) again.findViewById(R.id.rechspinoperator)).getSelectedItemPosition()); // Vi
@@ -290,13 +284,7 @@ public class RechargeTest {
         waitForFetchOption(home);
         TestSupport.click(recharge(home, "9111111000", 5, "20", "STV BSNL 9111111000 20 ****")
                 .findViewById(R.id.BTN_OK1));
-        TestSupport.drawer(home, "Report");
-        TestSupport.click(home.findViewById(R.id.linlayhrzlast));
-        ListView list = home.findViewById(R.id.ListViewCrDr);
-        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        TestSupport.click(list.getAdapter().getView(0, null, list).findViewById(R.id.BTN_RESEND));
-        MainActivity again = TestSupport.started(MainActivity.class).get();
-        TestSupport.waitUntil(() -> again.findViewById(R.id.rechedtmobile) != null);
+        MainActivity again = resend(newestReportRow(home));
         idleDialogs();
         assertEquals(5, ((Spinner) again.findViewById(R.id.rechspinoperator)).getSelectedItemPosition()); // BSNL Special
     }
@@ -366,6 +354,23 @@ public class RechargeTest {
         assertEquals(shown, dialogText(confirm, R.id.textViewmsg1));
         TestSupport.click(confirm.findViewById(R.id.BTN_OK1));
         return dialog(R.id.textViewmsg1, "Recharge Info");
+    }
+
+    /** Opens the Report's last transactions and returns the newest row. */
+    private static View newestReportRow(MainActivity home) {
+        TestSupport.drawer(home, "Report");
+        TestSupport.click(home.findViewById(R.id.linlayhrzlast));
+        ListView list = home.findViewById(R.id.ListViewCrDr);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** Taps the row's resend and returns the recharge screen that it opens. */
+    private static MainActivity resend(View row) {
+        TestSupport.click(row.findViewById(R.id.BTN_RESEND));
+        MainActivity again = TestSupport.started(MainActivity.class).get();
+        TestSupport.waitUntil(() -> again.findViewById(R.id.rechedtmobile) != null);
+        return again;
     }
 
     private static void lookUp(MainActivity home, String number, int operator) {

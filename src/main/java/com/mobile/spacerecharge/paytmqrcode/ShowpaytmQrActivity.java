@@ -251,7 +251,7 @@ public class ShowpaytmQrActivity extends AppCompatActivity {
     private void checkLocalStatus() {
 
         // b2c_transid must be non-null here, because String.replace throws on a null replacement.
-        // Values are inserted into the query string as they are, without URL encoding.
+        // The PIN is URL-encoded; the other values are inserted into the query string as they are.
         checkstatus_url = "https://api.example/ReCharge/PDQCLoadBalance.asmx/StatusCheckfromlocal?MobileNo=<mob>&PinNo=<pass>&systemtransactionId=<transId>&ApiAuthKey=<imei>".replace("<mob>", Apputils.RECHARGE_REQUEST_MOBILENO).replace("<pass>", URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replace("<transId>", b2c_transid);
         // replaceAll treats "<imei>" as a regex; it has no special characters, so it matches
         // literally.
