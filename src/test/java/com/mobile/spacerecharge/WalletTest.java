@@ -289,8 +289,12 @@ public class WalletTest {
         }
     }
 
+    /** Lets the 5 second poll tick until its result shows; a poll still out when the payer paid may answer PENDING. */
     private static String dialogTitleAfterPoll() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.textViewtitle1) != null;
+        });
         return dialogText(R.id.textViewtitle1);
     }
 }
