@@ -36,6 +36,8 @@ public class SplashScreen extends Activity{
 				}
 			} catch(InterruptedException e) {
 			} finally {
+				// back during the wait has finished this screen: open nothing
+				if (isFinishing()) return;
 				finish();
 				try {
 					Log.e("TAG", String.valueOf(getIntent().getStringExtra("from")));
