@@ -2529,20 +2529,23 @@ public class BankAdapterlstbb extends BaseAdapter
 							  dialog.dismiss();
 							
 							 String fnlsplitmsg="Transfer Total Amount = "+fnltotalamnt;
-							 int i6=0;
+							 // the parts are sent one after another off the UI thread
+							 final String fnlifsc=ifsnwo, fnlchannel=channl_;
 							
 								final ProgressDialog progdialog= new ProgressDialog(contfrginquiry);
 							       
 							      progdialog.setMessage("Please Wait...");
 							      progdialog.show();	
-							for(i6=0;i6<=loopcnt;i6++)
+							new Thread() {
+							public void run() {
+							for(int i6=0;i6<=loopcnt;i6++)
 							{
 								String ma="";
 								if(i6==loopcnt)
 								{
 									 ma="https://dmtgateway.example/ReCharge/moneyTransfer.asmx/TransferMoney?MobileNo=<mobile_number>&PinNo=<pinno>&IfscCode=<ifsccd>&Amount=<amt>&BankName=<bnknm>&OTP=<pinno2>&recipientid=<rid>&ApiAuthKey=<imei>&recipient_mobileno=<rmob>&recipient_name=<rname>&recipient_id_type=<rtyp>&recipient_accountno=<raccno>&Channel=<chnl>";
 					    				
-									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<pinno2>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<chnl>",channl_).replaceAll("<amt>",""+amntforloop).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",ifsnwo).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<pinno2>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<chnl>",fnlchannel).replaceAll("<amt>",""+amntforloop).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",fnlifsc).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 					    				try 
 								    	 {
 					    					doRequestTransferbb(ma, fnlsplitmsg, i6, loopcnt, amntforloop);
@@ -2556,7 +2559,7 @@ public class BankAdapterlstbb extends BaseAdapter
 								{		
 									 ma="https://dmtgateway.example/ReCharge/moneyTransfer.asmx/TransferMoney?MobileNo=<mobile_number>&PinNo=<pinno>&IfscCode=<ifsccd>&Amount=<amt>&BankName=<bnknm>&OTP=<pinno2>&recipientid=<rid>&ApiAuthKey=<imei>&recipient_mobileno=<rmob>&recipient_name=<rname>&recipient_id_type=<rtyp>&recipient_accountno=<raccno>&Channel=<chnl>";
 					    				
-									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<pinno2>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<chnl>",channl_).replaceAll("<amt>",""+5000).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",ifsnwo).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
+									 ma=new String(ma).replaceAll("<mobile_number>",Apputils.RECHARGE_REQUEST_MOBILENO).replaceAll("<pinno>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<pinno2>",URLEncoder.encode(Apputils.RECHARGE_REQUEST_PIN)).replaceAll("<chnl>",fnlchannel).replaceAll("<amt>",""+5000).replaceAll("<rname>",URLEncoder.encode(Name)).replaceAll("<bnknm>",URLEncoder.encode(Bank)).replaceAll("<raccno>",AccNo).replaceAll("<rid>",Rid).replaceAll("<rtyp>",Rtyp).replaceAll("<ifsccd>",fnlifsc).replaceAll("<rmob>",Rmob).replaceAll("<imei>",Apputils.getiIMEI(contfrginquiry));
 					    				try 
 								    	 {
 					    					doRequestTransferbb(ma, fnlsplitmsg, i6, loopcnt, 5000);
@@ -2570,6 +2573,8 @@ public class BankAdapterlstbb extends BaseAdapter
 								}	
 							
 							progdialog.dismiss();				
+							}
+							}.start();
 							
 						}
 					});
@@ -2994,7 +2999,8 @@ private void doRequestBB(final String message) throws Exception
 			 
 				 try 
 		    	 {
-		              res= CustomHttpClient.executeHttpGet(message);
+		              // a part that gets no reply is listed as such
+		              try { res= CustomHttpClient.executeHttpGet(message); } catch (Exception e) { e.printStackTrace(); }
 		              String Message="";
 		              String line="";
 		              
@@ -3040,7 +3046,12 @@ private void doRequestBB(final String message) throws Exception
 		            	  
 		            	  try 
 		            	  {
-		            	  getInfoDialog(fnlspitmsg_);
+		            	  final String summary=fnlspitmsg_;
+		            	  ((Activity) contfrginquiry).runOnUiThread(new Runnable() {
+		            		  public void run() {
+		            			  getInfoDialog(summary);
+		            		  }
+		            	  });
 		            	  }catch (Exception e) {
 						}
 		              }

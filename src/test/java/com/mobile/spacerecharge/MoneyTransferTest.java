@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -158,6 +159,9 @@ public class MoneyTransferTest {
         waitForToast("Invalid Amount.");
         ((EditText) form.findViewById(R.id.dmtedtamnt)).setText("6000");
         TestSupport.click(form.findViewById(R.id.dmtbtntfrproceed));
+        // the parts go out off the UI thread, behind the progress dialog
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.waitUntil(() -> dialogText().startsWith("Transfer Total Amount"));
         List<String> lines = Arrays.asList(dialogText().split("\n----------------------------\n"));
         assertEquals("Transfer Total Amount = 6000", lines.get(0));
         assertEquals("0). Transfer Amount = Rs.5000 [Insufficient Balance.]", lines.get(1));
@@ -170,12 +174,30 @@ public class MoneyTransferTest {
     }
 
     @Test
+    public void aPartThatGetsNoReplyIsListedInTheSummary() throws Exception {
+        ListView list = beneficiaries();
+        TestSupport.click(row(list, 0).findViewById(R.id.btntransfer));
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.dmtedtamnt)).setText("500");
+        StubServer.stop();
+        try {
+            TestSupport.click(form.findViewById(R.id.dmtbtntfrproceed));
+            TestSupport.waitUntil(() -> dialogText().startsWith("Transfer Total Amount"));
+        } finally {
+            StubServer.start();
+        }
+        assertEquals("Transfer Total Amount = 500\n----------------------------\n0). Transfer Amount = Rs.500 No Response",
+                dialogText());
+    }
+
+    @Test
     public void transactionsTabChecksStatusRefundsAFailedTransferAndFilesAComplaint() {
         ListView list = beneficiaries();
         TestSupport.click(row(list, 1).findViewById(R.id.btntransfer));
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.dmtedtamnt)).setText("500");
         TestSupport.click(form.findViewById(R.id.dmtbtntfrproceed));
+        TestSupport.waitUntil(() -> dialogText().startsWith("Transfer Total Amount"));
         assertEquals("1490.00", State.account("9000000004").get("dmr_balance"));
 
         View page = MainActivity.fragmentdmtbenflist.getView();
