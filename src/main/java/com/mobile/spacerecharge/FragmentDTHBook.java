@@ -87,8 +87,11 @@ public class FragmentDTHBook extends Fragment {
 
 		Button BTN_add = (Button) rootView.findViewById(R.id.BTN_DTHreq);
 
-		// fetch DTH provider list
+		// fetch DTH provider list, off the UI thread; the spinner gets it on the UI thread
 		listdp.clear();
+		new Thread() {
+			public void run() {
+		final ArrayList<DthPayBean> providers = new ArrayList<DthPayBean>();
 		try {
 			String urlStr = new String("https://pay-service.example/ReCharge/APIAndroid.aspx");
 			String param = new String("?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&source=ANDROID&ApiAuthKey=<imei>")
@@ -109,16 +112,22 @@ public class FragmentDTHBook extends Fragment {
 				dpb.setDpid(DP_ID);
 				dpb.setDpname(DP_NAME);
 
-				listdp.add(dpb);
+				providers.add(dpb);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			listdp.clear();
+			providers.clear();
 		}
-
+		rootView.post(new Runnable() {
+			public void run() {
+		listdp.addAll(providers);
 		DthPayAdapter adapterdp = new DthPayAdapter(contMainabt, android.R.layout.simple_spinner_item, listdp);
 		spindthprovider.setAdapter(adapterdp);
 		adapterdp.notifyDataSetChanged();
+			}
+		});
+			}
+		}.start();
 
 		spindthprovider.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -127,7 +136,10 @@ public class FragmentDTHBook extends Fragment {
 					long arg3) {
 				String servicecode = listdp.get(arg2).getDpid().trim();
 
-				listscheme.clear();
+				// the schemes are fetched off the UI thread and handed to their spinner on it
+				new Thread() {
+					public void run() {
+				final ArrayList<SchemeBean> schemes = new ArrayList<SchemeBean>();
 				try {
 					String urlStr = new String("https://pay-service.example/ReCharge/APIAndroid.aspx");
 					String param2 = new String("?Mob=<mobileno>&pin=<pinnumber>&Cmd=<comm>&ServiceId=<serviceid>&source=ANDROID&ApiAuthKey=<imei>")
@@ -156,16 +168,23 @@ public class FragmentDTHBook extends Fragment {
 						sb.setSamount(S_Amount);
 						sb.setSoffer(S_Offer);
 
-						listscheme.add(sb);
+						schemes.add(sb);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					listscheme.clear();
+					schemes.clear();
 				}
-
+				rootView.post(new Runnable() {
+					public void run() {
+				listscheme.clear();
+				listscheme.addAll(schemes);
 				SchemeAdapter adapterscheme = new SchemeAdapter(contMainabt, android.R.layout.simple_spinner_item, listscheme);
 				spindthscheme.setAdapter(adapterscheme);
 				adapterscheme.notifyDataSetChanged();
+					}
+				});
+					}
+				}.start();
 			}
 
 			@Override

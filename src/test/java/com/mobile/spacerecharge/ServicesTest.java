@@ -140,7 +140,7 @@ public class ServicesTest {
     public void dthBookingDebitsTheSchemeAndIsRecorded() {
         View book = open(user(), "DTH Booking");
         Spinner provider = book.findViewById(R.id.spindthprovider);
-        assertEquals(3, provider.getCount());
+        TestSupport.waitUntil(() -> provider.getCount() == 3);
         provider.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         Spinner scheme = book.findViewById(R.id.spindthscheme);
