@@ -102,7 +102,10 @@ public class FragmentPaymentReq extends Fragment {
             
             
             final List<DthPayBean> listdp = new ArrayList<>();
-                
+            // the admin's banks are fetched off the UI thread and handed to the spinner on it
+            new Thread() {
+            	public void run() {
+            	  final List<DthPayBean> banks = new ArrayList<>();
             	  String jsonResul="";
             	     try {
             	     
@@ -130,16 +133,20 @@ public class FragmentPaymentReq extends Fragment {
            		     		 
          		     		dth.setDpid(dpid);
          		     		dth.setDpname(dpname);
-         		     		listdp.add(dth);
+         		     		banks.add(dth);
             			  }
             	      
-            	      }  catch(Exception e){e.printStackTrace(); listdp.clear();  }
-            
-            
-
+            	      }  catch(Exception e){e.printStackTrace(); banks.clear();  }
+            	  rootView.post(new Runnable() {
+            		public void run() {
+            			listdp.addAll(banks);
             DthPayAdapter dthpay = new DthPayAdapter(contfrgpay,  R.layout.spinner,  listdp);
             spinbanknam.setAdapter(dthpay);
             dthpay.notifyDataSetChanged();
+            		}
+            	  });
+            	}
+            }.start();
             spinbanknam.setOnItemSelectedListener(new OnItemSelectedListener () {
       			 
     		    @Override
@@ -252,6 +259,8 @@ public class FragmentPaymentReq extends Fragment {
           		                      int ptype = spinprpaytype1.getSelectedItemPosition();
           		                      String ptyp = paytypArray[ptype].trim();
           		                     
+          		                    double amount=0;
+          		                    try { amount=Double.parseDouble(amnt); } catch(NumberFormatException e) { amnt=""; }
           		                    if(amnt.length()<=0){
           			                     	 
             						       	  String msgext = "Please enter valid Amount.";
@@ -259,7 +268,7 @@ public class FragmentPaymentReq extends Fragment {
             				              
             	                        return;
           		                     }
-          		                    if(Double.parseDouble(amnt)<=1999){
+          		                    if(amount<=1999){
             			                     	 
               						       	  String msgext = "Amount should not be less then Rs.2000.";
               	                		      Toast.makeText(contfrgpay, msgext, Toast.LENGTH_LONG).show();

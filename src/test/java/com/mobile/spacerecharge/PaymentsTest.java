@@ -108,6 +108,7 @@ public class PaymentsTest {
     public void paymentRequestIsCheckedSentAndRecorded() {
         MainActivity home = home("dev-dealer", "9000000003", "3333", false);
         openPaymentRequest(home);
+        assertEquals("Please enter valid Amount.", TestSupport.toast(() -> sendRequest(home, ".", "123456789012")));
         assertEquals("Amount should not be less then Rs.2000.", TestSupport.toast(() -> sendRequest(home, "1500", "123456789012")));
         assertEquals("Please enter valid 12 Digit UTR Number.", TestSupport.toast(() -> sendRequest(home, "2500", "12345")));
         sendRequest(home, "2500", "123456789012");
@@ -288,7 +289,7 @@ public class PaymentsTest {
         TestSupport.drawer(home, "Payment Request");
         TestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.linlaypayreqqq));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, ((Spinner) home.findViewById(R.id.spinbanknam)).getCount());
+        TestSupport.waitUntil(() -> ((Spinner) home.findViewById(R.id.spinbanknam)).getCount() == 3);
     }
 
     /** Fills the form (IMPS, the first bank) and sends it. */
