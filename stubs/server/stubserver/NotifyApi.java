@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's notification server and its files host: the push
- * registrations ServerUtilities posts over http (/register, /unregister, a form body that is not
+ * registrations ServerUtilities posts over https (/register, /unregister, a form body that is not
  * URL-encoded), and the message images LazyAdapter downloads from
  * http://files.example/upload/<client>/<name>.
  * Tables used: push_registrations, notify_images.

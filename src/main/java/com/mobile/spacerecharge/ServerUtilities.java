@@ -36,7 +36,7 @@ public final class ServerUtilities
         System.out.println("Email->" + email_id);
         System.out.println("Mobileno->" + mobile_number);
         System.out.println("registering device (regId = " + regId + ")");
-        String serverUrl = "http://push-register.example/register";
+        String serverUrl = "https://push-register.example/register";
         Map<String, String> params = new HashMap<String, String>();
         params.put(PARAMETER_REGISTRATION_ID, regId);
         params.put(PARAMETER_CLIENT_ID, CLIENT_NAME);
@@ -82,7 +82,7 @@ public final class ServerUtilities
     static void unregister(final Context context, String regId)
     {
         System.out.println("unregistering device (regId = " + regId + ")");
-        String serverUrl = "http://push-register.example/unregister";
+        String serverUrl = "https://push-register.example/unregister";
         Map<String, String> params = new HashMap<String, String>();
         params.put(PARAMETER_REGISTRATION_ID, regId);
         try {

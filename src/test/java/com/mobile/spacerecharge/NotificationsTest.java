@@ -179,6 +179,7 @@ public class NotificationsTest {
         assertEquals("Deepa Nair", registration.get("user_name"));
         assertEquals("spacerecharge", registration.get("client"));
         assertEquals("Default", registration.get("grp"));
+        assertTrue(StubServer.log().stream().anyMatch(l -> l.startsWith("POST https://push-register.example/register ")));
     }
 
     private static Application app() {
