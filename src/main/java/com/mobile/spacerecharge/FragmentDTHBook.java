@@ -136,7 +136,10 @@ public class FragmentDTHBook extends Fragment {
 					long arg3) {
 				String servicecode = listdp.get(arg2).getDpid().trim();
 
-				// the schemes are fetched off the UI thread and handed to their spinner on it
+				// the schemes are fetched off the UI thread and handed to their spinner on it;
+				// until then the provider has none, so no other provider's scheme is booked
+				listscheme.clear();
+				spindthscheme.setAdapter(new SchemeAdapter(contMainabt, android.R.layout.simple_spinner_item, listscheme));
 				new Thread() {
 					public void run() {
 				final ArrayList<SchemeBean> schemes = new ArrayList<SchemeBean>();
